@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selvofen.calendariolunarbiodinamico.treeview.model.TreeViewHolder;
+import com.selvofen.calendariolunarbiodinamico.tree.model.TreeViewHolder;
 import com.selvofen.calendariolunarbiodinamico.graphics.ImageUtils;
 
 import java.io.IOException;

@@ -262,9 +262,9 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
         Bundle arguments = new Bundle();
         arguments.putString("Title", title);
         arguments.putString("Description", content);
-        // The date is sent as "day-month-year" from the current fields, so the month is the 0..11
+        // The date is sent as "year-month-day" from the current fields, so the month is the 0..11
         // value as changed by the arrow buttons.
-        String datestring = day + "-" + month + "-" + year;
+        String datestring = year + "-" + month + "-" + day;
         arguments.putString("Date", datestring);
         String coords = latitude + ";" + longitude;
         arguments.putString("Coords", coords);
@@ -304,8 +304,7 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
      * in 0..3.
      */
     public int getPhaseIndex(int gwyear, int month, int day){
-        int currentTimeDouble = MoonCalculator.getJulianDayRounded(day, month, gwyear);
-        return MoonCalculator.padTwoDigits(currentTimeDouble);
+        return MoonCalculator.getLunarGroup(MoonCalculator.getJulianDayRounded(gwyear, month, day));
     }
 
     @Override

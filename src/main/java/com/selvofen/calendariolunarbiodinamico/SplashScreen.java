@@ -26,12 +26,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedReader;
@@ -79,7 +82,7 @@ public class SplashScreen extends AppCompatActivity{
 		Snackbar.make(findViewById(android.R.id.content),
 				getString(mainTextStringId),
 				Snackbar.LENGTH_INDEFINITE)
-				.setAction(getString(actionStringId), listener).j();
+				.setAction(getString(actionStringId), listener).show();
 	}
 	
 	private void launchMainActivity(CharSequence hemisphere){
@@ -91,6 +94,7 @@ public class SplashScreen extends AppCompatActivity{
 		lang = lang.substring(0, 2);
 		lang = lang.toLowerCase();
 
+		loadSavedCoordinates();
 		Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("language", lang);
@@ -212,7 +216,7 @@ public class SplashScreen extends AppCompatActivity{
 	}
 
 	private boolean hasCoarseLocationPermission(){
-		int permissionState = d.h.d.a.a(this,
+		int permissionState = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		return permissionState == PackageManager.PERMISSION_GRANTED;
 	}
@@ -249,11 +253,11 @@ public class SplashScreen extends AppCompatActivity{
 	}
 
 	private void fetchLastLocation() {
-		fusedLocationClient.d().a(
+		fusedLocationClient.getLastLocation().addOnCompleteListener(
 				this,
-				(e.b.b.a.f.c<Location>) task -> {
-					if (task.e()) {
-						lastLocation = task.b();
+				(OnCompleteListener<Location>) task -> {
+					if (task.isSuccessful()) {
+						lastLocation = task.getResult();
 						// A null last location leaves the previous coordinates untouched.
 						if(lastLocation == null){
 							return;
@@ -292,8 +296,8 @@ public class SplashScreen extends AppCompatActivity{
 		}
 
 	private void startLocationUpdates() {
-		if (d.h.d.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-				d.h.d.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+				ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
@@ -526,23 +530,23 @@ public class SplashScreen extends AppCompatActivity{
 
 		try {
 			fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-			fusedLocationClient.d().a(this, (e.b.b.a.f.e<Location>) location -> {
+			fusedLocationClient.getLastLocation().addOnSuccessListener(this, (OnSuccessListener<Location>) location -> {
 				if (location != null) {
 					coordinates[0] = location.getLatitude();
 					coordinates[1] = location.getLongitude();
 				}
 			});
 
-			locationRequest = LocationRequest.c();
-			locationRequest.c(5000);
-			locationRequest.b(1000);
-			locationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			locationRequest = LocationRequest.create();
+			locationRequest.setInterval(5000);
+			locationRequest.setFastestInterval(1000);
+			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 			locationCallback = new LocationCallback() {
 				@Override
 				public void onLocationResult(LocationResult locationResult) {
 					// When a result holds several fixes, the last one in the list wins.
-					for (Location location : locationResult.b()) {
+					for (Location location : locationResult.getLocations()) {
 						coordinates[0] = location.getLatitude();
 						coordinates[1] = location.getLongitude();
 					}
@@ -558,8 +562,6 @@ public class SplashScreen extends AppCompatActivity{
 
 		Locale locale = Locale.getDefault();
 		String lang = locale.getLanguage();
-
-		loadSavedCoordinates();
 
 		Resources resources = getResources();
 		String[] array = resources.getStringArray(R.array.time_names_array_single);

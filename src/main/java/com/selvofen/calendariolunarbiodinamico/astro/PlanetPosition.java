@@ -69,7 +69,7 @@ public class PlanetPosition {
       // With light time the position is computed twice: the first pass only
       // finds the light-time correction.
       double lst = AngleUtil.wrapDegrees(jd - dtt)
-            + geoPos.getLatitude();
+            + geoPos.getLongitude();
       // Without light time, pass starts at 2, so the loop body runs once. With it, pass 1 only
       // finds lightCorrection, and pass 2 recomputes at jd minus that correction.
       double eps = AngleUtil.wrapRadians(tau);
@@ -117,7 +117,7 @@ public class PlanetPosition {
          if (pass == 2) {
             if (aberration) {
                applyAberration(earthSunVector, lst,
-                     geoPos.getLongitude(), eps);
+                     geoPos.getLatitude(), eps);
             }
             // For the moon, helioVector is replaced by the Earth vector plus the moon vector. The
             // later rotations still use earthSunVector.
@@ -143,7 +143,7 @@ public class PlanetPosition {
 
       new Coordinates(earthSunVector);
 
-      // Rotate about x by eps, then about z by -lst, then about y by the observer longitude minus
+      // Rotate about x by eps, then about z by -lst, then about y by the observer latitude minus
       // π/2. The order matters because rotations do not commute.
       VectorMath.rotateAxis(earthSunVector, eps, 0);
       geoVector = new Coordinates(earthSunVector);
@@ -158,7 +158,7 @@ public class PlanetPosition {
 
       double horizontalAngle = Math.atan2(-earthSunVector[1], earthSunVector[0]);
 
-      VectorMath.rotateAxis(earthSunVector, geoPos.getLongitude() - Math.PI / 2, 1);
+      VectorMath.rotateAxis(earthSunVector, geoPos.getLatitude() - Math.PI / 2, 1);
       apparentVector = new Coordinates(earthSunVector);
       // Set only here, and never reset, so getEclipticLatitude() works after any completed call.
       calculated = true;

@@ -184,9 +184,9 @@ public class MoonCalculator {
             lunNum = 7;
         }
 
-        double timeZone = TimeUtil.getTimeZoneOffset();
+        double timeZone = TimeUtil.currentZoneOffsetDays();
 
-        timeZone = timeZone + TimeUtil.getDaylightOffset(gregCalendar) + 0.5D;
+        timeZone = timeZone + TimeUtil.getDstOffsetDays(gregCalendar) + 0.5D;
 
         GregorianCalendar n = gregCalendar;
         EventTimes moonEventTimes = RiseSetFinder.findRiseAndSet(1, JulianDate.getJulianDay(n) - timeZone, geoPosition, new PlanetPosition());

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.selvofen.calendariolunarbiodinamico.R;
 import com.selvofen.calendariolunarbiodinamico.lunar.MoonCalculator;
 
-import d.k.a.d_2;
-import d.k.a.e_2;
-import d.k.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.Date;
  * Date picker with editable year, month (shown 1..12), day and lunation-count fields. Arrow
  * buttons adjust one field; the other buttons report a date through DateSetListener, then close.
  */
-public class DatePickerFragment extends d_2 {
+public class DatePickerFragment extends Fragment {
 
     private View rootView;
     private DateSetListener dateListener;
@@ -32,8 +32,8 @@ public class DatePickerFragment extends d_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public interface DateSetListener{
@@ -41,7 +41,7 @@ public class DatePickerFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         int year = 0;
         int month = 0;
@@ -52,30 +52,30 @@ public class DatePickerFragment extends d_2 {
         String yearlunation = "";
         String lunations = "";
         // February's 28 is never read, because February goes through
-        // MoonCalculator.daysInFebruary.
+        // MoonCalculator.getFebruaryDays.
         int [] daysinMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
         rootView = inflater.inflate(R.layout.layout_menudate, container, false);
 
         // Each missing argument leaves its value at 0.
-        if(j() != null) {
-            year = j().getInt("y");
+        if(getArguments() != null) {
+            year = getArguments().getInt("y");
         }
-        if(j() != null) {
-            month = j().getInt("m");
+        if(getArguments() != null) {
+            month = getArguments().getInt("m");
         }
-        if(j() != null) {
-            day = j().getInt("d");
+        if(getArguments() != null) {
+            day = getArguments().getInt("d");
         }
-        if(j() != null) {
-            lunation = j().getInt("l");
+        if(getArguments() != null) {
+            lunation = getArguments().getInt("l");
         }
 
 
-        dayoflunation = MoonCalculator.formatDatePart(day);
+        dayoflunation = MoonCalculator.padTwoDigits(day);
         // The "m" argument is 0-based, as in Calendar.MONTH, and is displayed 1-based. For
         // example, 0 is shown as month 1.
-        monthlunation = MoonCalculator.formatDatePart(month + 1);
+        monthlunation = MoonCalculator.padTwoDigits(month + 1);
         yearlunation = String.valueOf(year);
         lunations = String.valueOf(lunation);
 
@@ -184,7 +184,7 @@ public class DatePickerFragment extends d_2 {
             if (int_month != 2) {
                 maxInputDay = daysinMonth[int_month - 1];
             } else {
-                maxInputDay = MoonCalculator.daysInFebruary(int_year);
+                maxInputDay = MoonCalculator.getFebruaryDays(int_year);
             }
             int currentDay = int_day + 1;
 
@@ -234,7 +234,7 @@ public class DatePickerFragment extends d_2 {
             // Receives the date as a 0-based month plus a lunation count. The result {year, month,
             // day} is forwarded unchanged, so its month is passed in the same 0-based form the
             // other buttons send.
-            int[] thelunationDate = MoonCalculator.lunationDate(int_year, int_month - 1, int_day, lunation_moon);
+            int[] thelunationDate = MoonCalculator.findDateByLunation(int_year, int_month - 1, int_day, lunation_moon);
             dateListener.onDateSet(thelunationDate[0], thelunationDate[1], thelunationDate[2]);
             closePicker();
         });
@@ -261,16 +261,16 @@ public class DatePickerFragment extends d_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
-            dateListener = (DateSetListener) e();
+            dateListener = (DateSetListener) getActivity();
         }
         catch(ClassCastException e) {
             throw new ClassCastException("must implement onSomeEventListener");
@@ -279,8 +279,8 @@ public class DatePickerFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -288,10 +288,10 @@ public class DatePickerFragment extends d_2 {
      */
     public void closePicker() {
         rootView.setVisibility(View.GONE);
-        e_2 activity = (e_2) e();
-        n tx = activity.f().a();
-        tx.a(this);
-        tx.a();
+        FragmentActivity activity = (FragmentActivity) getActivity();
+        FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
+        tx.remove(this);
+        tx.commit();
     }
 
 }

@@ -16,15 +16,15 @@ import android.widget.TextView;
 
 import com.selvofen.calendariolunarbiodinamico.R;
 
-import d.k.a.d_2;
-import d.k.a.e_2;
-import d.k.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows a title and an HTML body, or a moon-phases page, inside a WebView. The hosting activity
  * must implement DescriptionListener, otherwise creation fails with a ClassCastException.
  */
-public class DescriptionFragment extends d_2 {
+public class DescriptionFragment extends Fragment {
 
     private String title;
     private String description;
@@ -41,17 +41,17 @@ public class DescriptionFragment extends d_2 {
     }
 
     @Override
-    public void J() {
+    public void onDestroy() {
         // The history is cleared and the WebView destroyed before super runs. After this, the
         // webView field must not be used again.
         webView.clearHistory();
         webView.destroy();
-        super.J();
+        super.onDestroy();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.layout_descriptionview, container, false);
         Log.d("DescritionView", "onCreateView: started.");
@@ -59,15 +59,15 @@ public class DescriptionFragment extends d_2 {
         // The argument "Date" must be "year-month-day", and "Coords" must be "latitude;longitude".
         // Both are split without checks, and the parts are used by position: date parts 0..2,
         // coordinates 0 and 1.
-        title = j().getString("Title");
-        description = j().getString("Description");
-        String item = j().getString("Date");
+        title = getArguments().getString("Title");
+        description = getArguments().getString("Description");
+        String item = getArguments().getString("Date");
         String [] dateItens = item.split("-");
-        String coords = j().getString("Coords");
+        String coords = getArguments().getString("Coords");
         String latitude = coords.split(";")[0];
         String longitude = coords.split(";")[1];
-        String language = j().getString("Language");
-        String activity = j().getString("Activity");
+        String language = getArguments().getString("Language");
+        String activity = getArguments().getString("Activity");
 
 
         webView = (WebView) rootView.findViewById(R.id.webview_descrition);
@@ -157,30 +157,30 @@ public class DescriptionFragment extends d_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         try {
-            listener = (DescriptionListener) e();
+            listener = (DescriptionListener) getActivity();
         }
         catch(ClassCastException e) {
             throw new ClassCastException(" must implement onSomeEventListener");
         }
 
         if (bundle != null) {
-            title = j().getString("Title");
-            description = j().getString("Description");
+            title = getArguments().getString("Title");
+            description = getArguments().getString("Description");
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -189,10 +189,10 @@ public class DescriptionFragment extends d_2 {
      */
     public void close() {
         rootView.setVisibility(View.GONE);
-        e_2 activity = (e_2) e();
-        n tx = activity.f().a();
-        tx.a(this);
-        tx.a();
+        FragmentActivity activity = (FragmentActivity) getActivity();
+        FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
+        tx.remove(this);
+        tx.commit();
         listener.onDescriptionClosed(true);
 
     };

@@ -15,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
 
+import com.selvofen.calendariolunarbiodinamico.BuildConfig;
 import com.selvofen.calendariolunarbiodinamico.R;
 
-import d.k.a.c;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Static helpers for a rate-this-app dialog. The launch count, first-launch time and opt-out flag
  * live in the default SharedPreferences.
  */
-public class RateAppFragment extends c {
+public class RateAppFragment extends DialogFragment {
 
     /**
      * Reassigned on every showRateDialog call. setupRatingListener acts on the latest value, so it
@@ -39,7 +39,7 @@ public class RateAppFragment extends c {
     private static void applyTransparentBackground(Dialog dialog) {
         View decorView = dialog.getWindow().getDecorView();
         decorView.setBackgroundResource(0);
-        dialog.setOnShowListener(d -> ((b) d).getWindow().getDecorView().setBackgroundResource(0));
+        dialog.setOnShowListener(d -> ((Dialog) d).getWindow().getDecorView().setBackgroundResource(0));
     }
 
     private static void showRateDialog(Context context, final SharedPreferences.Editor editor) {
@@ -51,11 +51,10 @@ public class RateAppFragment extends c {
 
         final LinearLayout buttomRate = (LinearLayout) rateView.findViewById(R.id.buttom_rate);
         buttomRate.setOnClickListener(view -> {
-            String url = "market://details?id=PLACEHOLDER_PACKAGE_ID";
+            String url = "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID;
             String pUrl = URLUtil.guessUrl(url);
 
             if (pUrl.contains("app")) {
-                //ToDo fazer funcionar a opcao de rate
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(i);
             }
@@ -138,10 +137,10 @@ public class RateAppFragment extends c {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // frameless dialog style
-        b(2, 0);
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
 
