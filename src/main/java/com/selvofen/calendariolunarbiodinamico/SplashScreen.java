@@ -137,11 +137,12 @@ public class SplashScreen extends AppCompatActivity{
 				lang = lang.substring(0, 2);
 
 					AssetLoaderThread thread = new AssetLoaderThread(hemisphere, lang);
-					thread.start();
 					// The loader holds its own monitor for the whole of loadAssets and calls
-					// notify when it returns. This background thread therefore blocks here until
-					// the static collections have been filled.
+					// notify when it returns. It is started while this thread holds that monitor,
+					// so it cannot notify before wait releases it, and this background thread
+					// blocks here until the static collections have been filled.
 					synchronized (thread) {
+						thread.start();
 						try {
 							thread.wait();
 						} catch (InterruptedException e) {
@@ -502,7 +503,7 @@ public class SplashScreen extends AppCompatActivity{
 		// as well.
 		List<String> list = Arrays.asList(arrayList);
 		Collections.reverse(list);
-		arrayList = (String[]) list.toArray();
+		arrayList = list.toArray(new String[0]);
 		return arrayList;
 	}
 	

@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
@@ -55,18 +57,31 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * Registers a platform listener on GPS_PROVIDER and NETWORK_PROVIDER, each only when enabled,
-     * with the request's interval as minimum time and no minimum distance. Every fix reaches the
-     * callback as a one-location LocationResult on the given looper, or on the main looper when it
-     * is null. A callback registered before is unregistered first.
+     * Registers a platform listener on GPS_PROVIDER and NETWORK_PROVIDER, each only when enabled.
+     * From Android 12 (S) the platform request carries the request's interval, fastest interval
+     * (as its minimum update interval) and priority (the fused priorities 100, 102 and 104 are the
+     * platform qualities of the same values); before that, the interval is the minimum time. There
+     * is no minimum distance. Every fix reaches the callback as a one-location LocationResult on
+     * the given looper, or on the main looper when it is null. A callback registered before is
+     * unregistered first.
      */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         checkPermission();
         removeLocationUpdates(callback);
         LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
         Looper deliveryLooper = looper != null ? looper : Looper.getMainLooper();
+        Handler handler = new Handler(deliveryLooper);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (locationManager.isProviderEnabled(provider)) {
+            if (!locationManager.isProviderEnabled(provider)) {
+                continue;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                android.location.LocationRequest platformRequest = new android.location.LocationRequest.Builder(request.getInterval())
+                        .setMinUpdateIntervalMillis(request.getFastestInterval())
+                        .setQuality(request.getPriority())
+                        .build();
+                locationManager.requestLocationUpdates(provider, platformRequest, handler::post, listener);
+            } else {
                 locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, deliveryLooper);
             }
         }

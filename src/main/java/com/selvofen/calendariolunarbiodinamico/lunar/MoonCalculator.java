@@ -65,7 +65,7 @@ public class MoonCalculator {
         int startLunation = LunarCycle.getLunationNumber(localGregorianCalendar);
         localGregorianCalendar.set(currentYear, monthOfYear, 1);
         for (int i = 1; i < dayOfMonth; i++) {
-            localGregorianCalendar.add(Calendar.DAY_OF_MONTH, i);
+            localGregorianCalendar.set(Calendar.DAY_OF_MONTH, i);
             if (LunarCycle.getLunationNumber(localGregorianCalendar) > startLunation) {
                 int year = localGregorianCalendar.get(Calendar.YEAR);
                 int month = localGregorianCalendar.get(Calendar.MONTH);
@@ -261,7 +261,7 @@ public class MoonCalculator {
         int result[] = new int[3];
 
         for(int i = 1; i < maxDate; i++) {
-            calendario.add(Calendar.DAY_OF_MONTH, i);
+            calendario.set(Calendar.DAY_OF_MONTH, i);
             int newYear = calendario.get(Calendar.YEAR);
             int newMonth = calendario.get(Calendar.MONTH);
             int newDate = calendario.get(Calendar.DAY_OF_MONTH);
@@ -298,7 +298,7 @@ public class MoonCalculator {
 
         for(int i = 1; i < 220; i++) {
             newDate++;
-            calendario.add(Calendar.DATE, newDate);
+            calendario.add(Calendar.DATE, 1);
 
             if(LunarCycle.getLunationNumber(calendario) == lunation){
                 result[0] = calendario.get(Calendar.YEAR);
@@ -421,7 +421,7 @@ public class MoonCalculator {
      * Get the number of days in the month february
      */
     public static int getFebruaryDays(int year){
-        return new GregorianCalendar(year, 1, 1).isLeapYear(1)? 29: 28;
+        return new GregorianCalendar(year, 1, 1).isLeapYear(year)? 29: 28;
     }
 
     private static String getMoonName(Context context, double lunarAge){
