@@ -294,10 +294,8 @@ public class MoonCalculator {
         result[2] = calendario.get(Calendar.DATE);
 
         calendario.add(Calendar.DATE, -160);
-        int newDate = calendario.get(Calendar.DATE);
 
         for(int i = 1; i < 220; i++) {
-            newDate++;
             calendario.add(Calendar.DATE, 1);
 
             if(LunarCycle.getLunationNumber(calendario) == lunation){
