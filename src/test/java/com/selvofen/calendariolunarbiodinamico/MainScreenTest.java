@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -70,6 +71,14 @@ public class MainScreenTest {
         assertNull(top(main));
         Calendar today = Calendar.getInstance();
         assertShows(main, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+
+        picker = openPicker(main);
+        type(picker, R.id.oneYearEdit, "2031");
+        type(picker, R.id.oneMonthEdit, "7");
+        type(picker, R.id.oneDayEdit, "4");
+        click(picker, R.id.dayButtom);
+        assertNull(top(main));
+        assertShows(main, 2031, 6, 4);
     }
 
     @Test
@@ -235,6 +244,21 @@ public class MainScreenTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the field and types the digits over what it holds, as a user with a keyboard does. */
+    private static void type(View root, int id, String digits) {
+        TextView field = root.findViewById(id);
+        assertTrue(field.requestFocus() && field.onCheckIsTextEditor());
+        press(field, KeyEvent.KEYCODE_MOVE_END);
+        while (field.length() > 0) press(field, KeyEvent.KEYCODE_DEL);
+        for (char digit : digits.toCharArray()) press(field, KeyEvent.KEYCODE_0 + digit - '0');
+        assertEquals(digits, field.getText().toString());
+    }
+
+    private static void press(View view, int key) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     private static void click(View root, int id) {
