@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
 # Android resource/AAR step for a plain-Maven build (run by exec-maven-plugin in generate-sources).
-# Input : target/aars/main/*.aar (compile+runtime AAR closure), target/aars/all/*.aar (with test scope)
+# Input : target/aars/main/*.aar (compile+runtime AAR closure), target/aars/all/*.aar (with test scope),
+#         target/webjars (jQuery and Bootstrap, unpacked from their webjars)
 # Output: AAR classes unpacked into target/classes (main) or target/test-classes (test-only AARs),
 #         target/generated-sources/r/**/R.java (app + every library package that has resources),
+#         target/assets (src/main/assets + bootstrap4.1.3/, the web libraries under the names the pages use),
 #         target/resources.ap_ (compiled resources + assets + manifest, for Robolectric),
 #         target/test-classes/com/android/tools/test_config.properties (read by Robolectric).
 set -euo pipefail
@@ -53,12 +55,19 @@ for aar in "$T"/aars/all/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 
+A=$T/assets; W=$T/webjars/META-INF/resources/webjars
+rm -rf "$A"; mkdir -p "$A/bootstrap4.1.3/css" "$A/bootstrap4.1.3/js"
+cp -r "$BASE/src/main/assets/." "$A/"
+cp "$W/jquery/3.4.1/jquery.min.js" "$A/bootstrap4.1.3/jquery-3.4.1.min.js"
+cp "$W/bootstrap/4.1.3/css/bootstrap.min.css" "$A/bootstrap4.1.3/css/"
+cp "$W/bootstrap/4.1.3/js/bootstrap.min.js" "$A/bootstrap4.1.3/js/"
+
 # -S order = priority (app first); --auto-add-overlay lets library-only resources in;
 # --extra-packages writes the same R for each library package (AARs ship no R.class).
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
-  -A "$BASE/src/main/assets" \
+  -A "$A" \
   -I "$FRAMEWORK" \
   -J "$GEN" \
   --extra-packages "$extra" \
@@ -66,7 +75,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_merged_assets=$BASE/src/main/assets
+android_merged_assets=$A
 android_resource_apk=$T/resources.ap_
 android_custom_package=$APP_PKG
 PROPS

@@ -33,10 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,14 @@ public class PlantsScreenTest {
         }
     }
 
+    /** Taps the list's first row and gives the page its detail loads. */
+    private static ShadowWebView.LoadDataWithBaseURL tapFirstPlant(PlantioActivity a) {
+        ListView list = a.findViewById(R.id.plantsList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) a.findViewById(R.id.webview_descrition)).getLastLoadDataWithBaseURL();
+    }
+
     /** The added description (a removed one stays in the back stack). */
     private static Fragment detail(PlantioActivity a) {
         Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.webview_containter);
@@ -146,19 +159,15 @@ public class PlantsScreenTest {
     @Test
     public void tappingAPlantShowsItsRatingsAndDescriptionUntilOkOrBack() throws Exception {
         PlantioActivity a = open();
-        ListView list = a.findViewById(R.id.plantsList);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        String page = tapFirstPlant(a).data;
         assertEquals("pumpkin", text(a, R.id.descrview_label));
-        String page = shadowOf((WebView) a.findViewById(R.id.webview_descrition)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Moon phase New Moon: Not recommended<br />Moon phase First Quarter: Good<br />"
                 + "Moon phase Full Moon: Very good<br />Moon phase Last Quarter: Not recommended<br />"));
         assertTrue(page, page.contains("<div class=\"abobora\"><p>Pumpkins need a warm"));
         click(a, R.id.descrview_okbutton, 1);
         assertNull(detail(a));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstPlant(a);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,6 +175,33 @@ public class PlantsScreenTest {
         assertFalse(a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void plantDetailPageAndEveryPlantsPicturesAreAmongTheAssets() throws Exception {
+        PlantioActivity a = open();
+        ShadowWebView.LoadDataWithBaseURL page = tapFirstPlant(a);
+        List<String> files = assetsNamed(a, page.baseUrl, page.data);
+        assertTrue(files.toString(), files.containsAll(List.of("bootstrap4.1.3/jquery-3.4.1.min.js",
+                "bootstrap4.1.3/js/bootstrap.min.js", "bootstrap4.1.3/css/bootstrap.min.css", "html/images/abobora01.jpg")));
+
+        click(a, R.id.descrview_okbutton, 1);
+        click(a, R.id.find_btn, 1);
+        List<Plant> all = plants(a);
+        assertEquals(85, all.size());
+        for (Plant plant : all) assertEquals(3, assetsNamed(a, page.baseUrl, plant.getDescription()).size());
+    }
+
+    /** Resolves every src and href of the page against its base URL and opens each from the assets. */
+    private static List<String> assetsNamed(PlantioActivity a, String base, String html) throws Exception {
+        List<String> files = new ArrayList<>();
+        Matcher link = Pattern.compile("(?:src|href)=[\"']([^\"']+)").matcher(html);
+        while (link.find()) {
+            String file = URI.create(base).resolve(link.group(1)).getPath().replaceFirst("^/android_asset/", "");
+            a.getAssets().open(file).close();
+            files.add(file);
+        }
+        return files;
     }
 
     @Test
