@@ -58,6 +58,7 @@ public class FishingNodeRenderer extends TreeViewHolder.TreeViewAdapter<FishingN
 			drawable[0] =  ImageUtils.createScaledDrawable(context, 
 					ImageUtils.computeLayoutMetrics(met)[0],
 					ImageUtils.computeLayoutMetrics(met)[0], bmp, 0);
+			ims.close();
 			
 			ims = assMan.open("fishing_icons/grayscaled/fishing_" + iconKey + ".png");
 			bmp = BitmapFactory.decodeStream(ims);
@@ -83,12 +84,11 @@ public class FishingNodeRenderer extends TreeViewHolder.TreeViewAdapter<FishingN
 	}
 
 	/**
-	 * getDimension yields pixels, and dividing by density gives dp, e.g. 48 px at density 3.0
-	 * becomes 16.
+	 * getDimensionPixelSize yields pixels, which setPadding takes, e.g. 16dp at density 3.0
+	 * becomes 48.
 	 */
-	private int dimenToDp(int resId){
-		float px = adapterContext.getResources().getDimension(resId);
-		return (int)(px / adapterContext.getResources().getDisplayMetrics().density);
+	private int dimenToPx(int resId){
+		return adapterContext.getResources().getDimensionPixelSize(resId);
 	}
 
 	@SuppressLint("InflateParams")
@@ -100,11 +100,11 @@ public class FishingNodeRenderer extends TreeViewHolder.TreeViewAdapter<FishingN
 		// Zero means "use the dimension resource". The result is kept in the field, so later rows
 		// skip the lookup.
 		if(leftPadding == 0) {
-			leftPadding = dimenToDp(R.dimen.treeview_left_padding);
+			leftPadding = dimenToPx(R.dimen.treeview_left_padding);
 		}
-		int topPadding = dimenToDp(R.dimen.treeview_top_padding);
-		int rightPadding = dimenToDp(R.dimen.treeview_right_padding);
-		int bottomPadding = dimenToDp(R.dimen.treeview_bottom_padding);
+		int topPadding = dimenToPx(R.dimen.treeview_top_padding);
+		int rightPadding = dimenToPx(R.dimen.treeview_right_padding);
+		int bottomPadding = dimenToPx(R.dimen.treeview_bottom_padding);
 
 		nodeView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 

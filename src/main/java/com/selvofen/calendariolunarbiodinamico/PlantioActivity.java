@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -197,7 +198,7 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Scales to exactly neww x newh without keeping the aspect ratio. For example, a 250x200
      * source gives factors 0.4 and 0.5, which yield 100x100. The rotation is applied before the
-     * scale, so the scale factors act on the rotated axes.
+     * scale, so the scale factors act on the rotated axes and come from the rotated bounds.
      */
     public Bitmap rescaleBitmap(Bitmap d, int neww, int newh, float rotation) {
         int width = d.getWidth();
@@ -205,7 +206,9 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
 
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        matrix.postScale((float) neww / width, (float) newh / height);
+        RectF rotated = new RectF(0, 0, width, height);
+        matrix.mapRect(rotated);
+        matrix.postScale(neww / rotated.width(), newh / rotated.height());
 
         Bitmap myRotScaledImage = Bitmap.createBitmap(d, 0, 0, width, height, matrix, false);
         return myRotScaledImage;
@@ -376,20 +379,20 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
                 phaseIndex--;
                 if(phaseIndex < 0){
                     phaseIndex = 3;
-                    month++;
+                    month--;
                 }
-                if(month > 11)
-                    month = 0;
+                if(month < 0)
+                    month = 11;
             }
 
             if(view == nextPhaseButton){
                 phaseIndex++;
                 if(phaseIndex > 3){
                     phaseIndex = 0;
-                    month--;
+                    month++;
                 }
-                if(month < 0)
-                    month = 11;
+                if(month > 11)
+                    month = 0;
             }
             // Stepping the phase also moves the category to the same index. The phase index is
             // then passed as the category.

@@ -344,9 +344,8 @@ public class SplashScreen extends AppCompatActivity{
 	synchronized void loadMoonDescriptions(String lang){
 		ArrayList<String> descriptionList = new ArrayList<String>();
 		
-		try {
-			InputStream in = getAssets().open("html/moons/moondescriptions_" + lang + ".html");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+		try (InputStream in = getAssets().open("html/moons/moondescriptions_" + lang + ".html");
+			 BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 			String mLine;
 			StringBuilder sb;
 			int sepCount = 0;
@@ -426,9 +425,8 @@ public class SplashScreen extends AppCompatActivity{
 		ArrayList<String> descriptionList = new ArrayList<String>();
 		String mLine;
 		int sepCount = 0;
-		try {
-			InputStream in = getAssets().open("html/plants/plantdescriptions_" + lang + ".html");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+		try (InputStream in = getAssets().open("html/plants/plantdescriptions_" + lang + ".html");
+			 BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 			StringBuilder sb;
 			while ((mLine = reader.readLine()) != null) {
 				sb = new StringBuilder(mLine);

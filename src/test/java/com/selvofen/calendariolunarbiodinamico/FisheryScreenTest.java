@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selvofen.calendariolunarbiodinamico.graphics.ImageUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +130,17 @@ public class FisheryScreenTest {
         assertMenuShown(false);
         screen.findViewById(R.id.fishery_btn_gotomoon).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The icons' scaling, and the plant screen's: a quarter turn swaps the axes before the factors apply. */
+    @Test
+    public void aQuarterTurnedScaleGivesTheAskedSize() {
+        Bitmap turned = ImageUtils.scaleBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 60, 30, 90);
+        assertEquals(60, turned.getWidth());
+        assertEquals(30, turned.getHeight());
+        turned = new PlantioActivity().rescaleBitmap(Bitmap.createBitmap(250, 200, Bitmap.Config.ARGB_8888), 100, 50, 90);
+        assertEquals(100, turned.getWidth());
+        assertEquals(50, turned.getHeight());
     }
 
     @Test

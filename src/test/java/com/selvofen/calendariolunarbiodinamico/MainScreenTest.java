@@ -173,7 +173,7 @@ public class MainScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.selvofen.calendariolunarbiodinamico", store.getDataString());
         assertFalse(dialog.isShowing());
 
-        // The OnShowListener is set after the first show; a later show runs it (a wrong cast throws here).
+        // The OnShowListener, set before the first show, runs on each show (a wrong cast throws here).
         decor.setBackgroundColor(Color.RED);
         dialog.show();
         idle();

@@ -238,8 +238,8 @@ public class PlantsScreenTest {
         click(a, R.id.nextPhasePlant, 1);
         assertEquals("December | Flower | Last Quarter", captions(a));
         click(a, R.id.prevPhasePlant, 4);
-        assertEquals("January | Flower | Last Quarter", captions(a));
-        assertEquals(14, names(a).size());
+        assertEquals("November | Flower | Last Quarter", captions(a));
+        assertEquals(18, names(a).size());
         click(a, R.id.nextPhasePlant, 1);
         assertEquals("December | Fruit | New Moon", captions(a));
         assertTrue(shows(a, R.id.phaseImage, "lua/lua00000.png"));

@@ -73,7 +73,7 @@ public class LunarSeries {
         new PerturbationTerm(0, 0, 0, 0, 1, -1.7E-4D, -1.7E-4D);
         new PerturbationTerm(0, -1, 1, -2, 0, -5.0E-5D, -5.0E-5D);
         new PerturbationTerm(0, 0, 2, 2, 0, 4.0E-5D, 4.0E-5D);
-        new PerturbationTerm(0, 1, 1, 2, 0, -4.0E-5D, 4.0E-5D);
+        new PerturbationTerm(0, 1, 1, 2, 0, -4.0E-5D, -4.0E-5D);
         new PerturbationTerm(0, -2, 1, 0, 0, 4.0E-5D, 4.0E-5D);
         new PerturbationTerm(0, 1, 1, -2, 0, 3.0E-5D, 3.0E-5D);
         new PerturbationTerm(0, 3, 0, 0, 0, 3.0E-5D, 3.0E-5D);

@@ -72,7 +72,7 @@ public class PlanetPosition {
             + geoPos.getLongitude();
       // Without light time, pass starts at 2, so the loop body runs once. With it, pass 1 only
       // finds lightCorrection, and pass 2 recomputes at jd minus that correction.
-      double eps = AngleUtil.wrapRadians(tau);
+      double eps = AngleUtil.wrapRadians(AngleUtil.jdToTau(jd));
 
       double[] earthSunVector = new double[3];
       double[] planetEarthVector = new double[3];

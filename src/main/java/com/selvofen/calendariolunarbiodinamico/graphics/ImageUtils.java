@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -83,8 +84,9 @@ public class ImageUtils {
     }
 
     /**
-     * Rotation comes before scaling, so the factors act on the rotated image's axes. Example:
-     * 200x100 to 100x100 gives 0.5 and 1.0. Filtering is off.
+     * Rotation comes before scaling, so the factors act on the rotated image's axes and come from
+     * its bounds. Example: 200x100 to 100x100 gives 0.5 and 1.0, or 1.0 and 0.5 turned a quarter.
+     * Filtering is off.
      */
     public static Bitmap scaleBitmap(Bitmap bm, int newWidth, int newHeight, float newRotate) {
         Bitmap bmOld = bm;
@@ -96,9 +98,11 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
 
         matrix.postRotate(newRotate);
+        RectF rotated = new RectF(0, 0, width, height);
+        matrix.mapRect(rotated);
 
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) newWidth) / rotated.width();
+        float scaleHeight = ((float) newHeight) / rotated.height();
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap scaledBitmap = Bitmap.createBitmap(bmOld, 0, 0, width, height, matrix, false);

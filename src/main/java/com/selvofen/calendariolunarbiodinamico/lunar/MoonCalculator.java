@@ -212,8 +212,8 @@ public class MoonCalculator {
             lunRota = Math.abs(lunRota - 200D);
         String lunForceStr = String.valueOf(lunRota);
         String aux[] = lunForceStr.replace(".", "_").split("_");
-        // Keeps two digits after the point without rounding, e.g. 64.5477 → "64.54".
-        lunForceStr = aux[0] + "." + aux[1].substring(0, 2);
+        // Keeps two digits after the point without rounding, e.g. 64.5477 → "64.54", 50.5 → "50.50".
+        lunForceStr = aux[0] + "." + (aux[1] + "0").substring(0, 2);
 
 
         int indexPhase = MoonCalculator.getLunarGroup(lunIfDa);
@@ -311,8 +311,9 @@ public class MoonCalculator {
 
 
     /**
-     * currentYearMonthDate is {year, zero-based month, day}; the result stays {0, 0, 0} when no
-     * checked day has the requested group.
+     * currentYearMonthDate is {year, zero-based month, day}; the days checked, oldest first, are the
+     * seven before it and the date itself. The result stays {0, 0, 0} when no checked day has the
+     * requested group.
      */
     public static int[] findNearestPhaseDate(int phase, int[] currentYearMonthDate) {
         int[] result = new int[3];
@@ -322,11 +323,9 @@ public class MoonCalculator {
         int day = calendario.get(Calendar.DAY_OF_MONTH);
 
         int before = day;
-        int step = 0;
 
         for(; day < before + 8; day++) {
-            step++;
-            calendario.add(Calendar.DAY_OF_MONTH, step);
+            calendario.add(Calendar.DAY_OF_MONTH, 1);
             int newYear = calendario.get(Calendar.YEAR);
             int newMonth = calendario.get(Calendar.MONTH);
             int newDate = calendario.get(Calendar.DAY_OF_MONTH);

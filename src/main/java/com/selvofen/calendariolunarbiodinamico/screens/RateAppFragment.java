@@ -80,10 +80,10 @@ public class RateAppFragment extends DialogFragment {
         setupRatingListener();
 
         dialog.setContentView(rateView);
-        dialog.show();
 
         //make background transparent
         applyTransparentBackground(dialog);
+        dialog.show();
     }
 
     public static void maybeShowRateDialog(final Context context, boolean force) {
@@ -113,9 +113,7 @@ public class RateAppFragment extends DialogFragment {
         //launch after 24 hours when the user not pressed 'nothanks'
         if (launchCount >= 2 && (System.currentTimeMillis() >= dateFirstLaunch + (1000 * 60 * 60 * 24))) {
             showRateDialog(context, editor);
-        }
-
-        if (force) {
+        } else if (force) {
             showRateDialog(context, editor);
         }
 

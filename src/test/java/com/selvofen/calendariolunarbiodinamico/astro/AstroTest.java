@@ -124,6 +124,17 @@ public class AstroTest {
       assertEquals((11 * 60 + 56) / 1440.0, moon.set, 5.0 / 1440);
    }
 
+   /** The obliquity is the one of the date asked, on a first call as on a repeat. */
+   @Test
+   public void aFirstCalculationMatchesARepeatedOne() throws CalcException {
+      GeoPosition lisbon = new GeoPosition(new Longitude(-9.1393), new Latitude(38.7223));
+      PlanetPosition position = new PlanetPosition();
+      position.calculate(10, 2461390.5, lisbon);
+      double first = position.getEclipticLatitude();
+      position.calculate(10, 2461390.5, lisbon);
+      assertEquals(first, position.getEclipticLatitude(), 1e-12);
+   }
+
    @Test
    public void formatHoursMinutes() {
       assertEquals("--:--", TimeUtil.formatHoursMinutes(-1.0));

@@ -149,15 +149,12 @@ public class MoonCalculatorTest {
         assertEquals(1283, lunationAtThisTimeOfDay(MoonCalculator.findDateByLunation(2026, 10, 7, 1283)));
     }
 
+    /** Ages at midnight UT from 2026-12-09 to 12-16: -0.04 (group 0), 0.96, ... 6.96 (group 1). */
     @Test
-    public void findNearestPhaseDateGivesADayOfTheAskedGroupWithinALunation() {
-        long given = new GregorianCalendar(2026, 11, 16).getTimeInMillis();
-        for (int phase = 0; phase < 4; phase++) {
-            int[] found = MoonCalculator.findNearestPhaseDate(phase, new int[]{2026, 11, 16});
-            GregorianCalendar day = new GregorianCalendar(found[0], found[1], found[2]);
-            assertEquals(phase, MoonCalculator.getLunarGroup(LunarCycle.getLunarAge(day)));
-            assertTrue(Math.abs(day.getTimeInMillis() - given) < 30 * 86400000L);
-        }
+    public void findNearestPhaseDateGivesTheFirstDayOfTheAskedGroupInTheWeekUpToTheDate() {
+        assertArrayEquals(new int[]{2026, 11, 9}, MoonCalculator.findNearestPhaseDate(0, new int[]{2026, 11, 16}));
+        assertArrayEquals(new int[]{2026, 11, 16}, MoonCalculator.findNearestPhaseDate(1, new int[]{2026, 11, 16}));
+        assertArrayEquals(new int[]{0, 0, 0}, MoonCalculator.findNearestPhaseDate(2, new int[]{2026, 11, 16}));
     }
 
     /**
