@@ -34,7 +34,7 @@ public class AngleUtil {
     * @param jd The Julian day (UT).
     * @return The sidereal time in radians, from 0 to 2π.
     */
-   public static double wrapDegrees(double jd) {
+   public static double greenwichSiderealTime(double jd) {
       double t = jdToTau(jd);
       double degrees = 280.46061837 + 360.98564736629 * (jd - 2451545.0)
             + t * t * (0.000387933 - t / 38710000.0);
@@ -51,7 +51,7 @@ public class AngleUtil {
     * @param tau Julian centuries from J2000.0.
     * @return The obliquity in radians.
     */
-   public static double wrapRadians(double tau) {
+   public static double meanObliquity(double tau) {
       double seconds = 21.448 - tau * (46.8150 + tau * (0.00059 - tau * 0.001813));
       return Math.toRadians(23.0 + 26.0 / 60.0 + seconds / 3600.0);
    }
@@ -62,7 +62,7 @@ public class AngleUtil {
     * @param angle An angle in radians.
     * @return The same direction as an angle from 0 (inclusive) to 2π (exclusive).
     */
-   public static double applyCorrection(double angle) {
+   public static double normalizeAngle(double angle) {
       double wrapped = angle % TWO_PI;
       if (wrapped < 0) {
          wrapped += TWO_PI;

@@ -73,14 +73,14 @@ public class Coordinates {
    }
 
    /**
-    * Sets all three spherical values at once; despite the name, the arguments
-    * are spherical, in the order Vsop87.computeVector passes its series.
+    * Sets all three spherical values at once, in the order Vsop87.computeVector
+    * passes its series.
     *
     * @param latitude  The latitude in radians.
     * @param longitude The longitude in radians.
     * @param radius    The radius.
     */
-   public void setCartesian(double latitude, double longitude, double radius) {
+   public void setSpherical(double latitude, double longitude, double radius) {
       this.latitude = latitude;
       this.longitude = longitude;
       this.radius = radius;

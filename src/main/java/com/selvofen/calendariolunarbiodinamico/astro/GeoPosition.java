@@ -11,7 +11,6 @@ public class GeoPosition {
     public GeoPosition(Longitude longitudeValue, Latitude latitudeValue) {
         this.longitude = Math.toRadians(longitudeValue.degrees);
         this.latitude = Math.toRadians(latitudeValue.degrees);
-        int timeZoneHours = TimeUtil.currentZoneOffsetHours();
     }
 
     public double getLongitude() {

@@ -113,7 +113,7 @@ public class LunarCycle {
       }
       double sun = Vsop87.computeSeries(tau, 3, 1) + Math.PI
             - ABERRATION / Vsop87.computeSeries(tau, 3, 2);
-      double difference = AngleUtil.applyCorrection(moon.getLongitude() - sun);
+      double difference = AngleUtil.normalizeAngle(moon.getLongitude() - sun);
       return difference > Math.PI ? difference - 2.0 * Math.PI : difference;
    }
 }

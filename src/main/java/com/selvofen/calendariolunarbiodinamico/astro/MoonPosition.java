@@ -54,8 +54,8 @@ public class MoonPosition {
             + 175.0 * Math.sin(a1 - f) + 175.0 * Math.sin(a1 + f)
             + 127.0 * Math.sin(lPrime - mPrime) - 115.0 * Math.sin(lPrime + mPrime);
 
-      out.setCartesian(Math.toRadians(sumB / 1e6),
-            AngleUtil.applyCorrection(Math.toRadians(meanLongitude + sumL / 1e6)),
+      out.setSpherical(Math.toRadians(sumB / 1e6),
+            AngleUtil.normalizeAngle(Math.toRadians(meanLongitude + sumL / 1e6)),
             385000.56 + sumR / 1000.0);
    }
 

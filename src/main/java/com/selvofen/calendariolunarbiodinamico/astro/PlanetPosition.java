@@ -13,19 +13,19 @@ public class PlanetPosition {
     * Subtracts from the vector an offset of fixed length, given by an angle and
     * a latitude and rotated about the x axis.
     *
-    * @param vector          a XYZ vector to do in-place conversion on.
-    * @param sunEclipticLong The angle of the offset.
-    * @param observerLat     The latitude of the offset.
-    * @param jd              The angle of the rotation about the x axis.
+    * @param vector            a XYZ vector to do in-place conversion on.
+    * @param localSiderealTime The angle of the offset.
+    * @param observerLatitude  The latitude of the offset.
+    * @param obliquity         The angle of the rotation about the x axis.
     */
-   protected static void applyAberration(double[] vector, double sunEclipticLong,
-                                         double observerLat, double jd) {
+   protected static void applyAberration(double[] vector, double localSiderealTime,
+                                         double observerLatitude, double obliquity) {
       // The offset has a fixed length set by the constant passed below. It is built in the plane,
-      // tilted by the latitude, and then rotated about x by -jd.
+      // tilted by the latitude, and then rotated about x by -obliquity.
       double[] sunAberrationVector = new double[3];
-      VectorMath.toCartesian(sunAberrationVector, sunEclipticLong,
-            observerLat, 4.256745079716637E-5D);
-      VectorMath.rotateAxis(sunAberrationVector, -jd, 0);
+      VectorMath.toCartesian(sunAberrationVector, localSiderealTime,
+            observerLatitude, 4.256745079716637E-5D);
+      VectorMath.rotateAxis(sunAberrationVector, -obliquity, 0);
       vector[0] -= sunAberrationVector[0];
       vector[1] -= sunAberrationVector[1];
       vector[2] -= sunAberrationVector[2];
@@ -40,7 +40,7 @@ public class PlanetPosition {
    public double getEclipticLatitude() throws CalcException {
       if (!this.calculated) {
          throw new CalcException(
-               "Call PlanetData.calc() first.");
+               "Call PlanetPosition.calculate() first.");
       }
       // Reads the elevation angle of apparentVector, the final rotated vector from calculate().
       return Math.atan2(apparentVector.getZ(), Math.sqrt(apparentVector
@@ -68,11 +68,11 @@ public class PlanetPosition {
                          GeoPosition geoPos, boolean aberration, boolean lightTime) {
       // With light time the position is computed twice: the first pass only
       // finds the light-time correction.
-      double lst = AngleUtil.wrapDegrees(jd - dtt)
+      double lst = AngleUtil.greenwichSiderealTime(jd - dtt)
             + geoPos.getLongitude();
       // Without light time, pass starts at 2, so the loop body runs once. With it, pass 1 only
       // finds lightCorrection, and pass 2 recomputes at jd minus that correction.
-      double eps = AngleUtil.wrapRadians(AngleUtil.jdToTau(jd));
+      double eps = AngleUtil.meanObliquity(AngleUtil.jdToTau(jd));
 
       double[] earthSunVector = new double[3];
       double[] planetEarthVector = new double[3];
@@ -204,11 +204,11 @@ public class PlanetPosition {
          } catch (CalcException e) {
          }
       } else if (9 == planet) {
-         double[] rectang = new double[3];
-         PlutoSeries.computeEcliptic(jd, rectang);
-         helioVector.setLongitude(rectang[0]);
-         helioVector.setLatitude(rectang[1]);
-         helioVector.setRadius(rectang[2]);
+         double[] ecliptic = new double[3];
+         PlutoSeries.computeEcliptic(jd, ecliptic);
+         helioVector.setLongitude(ecliptic[0]);
+         helioVector.setLatitude(ecliptic[1]);
+         helioVector.setRadius(ecliptic[2]);
       } else {
          Vsop87.computeVector(helioVector, tau, planet);
          if (3 == planet) {

@@ -82,7 +82,7 @@ public class PlutoSeries {
          sumB += term[5] * sin + term[6] * cos;
          sumR += term[7] * sin + term[8] * cos;
       }
-      out[0] = AngleUtil.applyCorrection(Math.toRadians(238.958116 + 144.96 * t + sumL * 1e-6));
+      out[0] = AngleUtil.normalizeAngle(Math.toRadians(238.958116 + 144.96 * t + sumL * 1e-6));
       out[1] = Math.toRadians(-3.908239 + sumB * 1e-6);
       out[2] = 40.7241346 + sumR * 1e-7;
    }

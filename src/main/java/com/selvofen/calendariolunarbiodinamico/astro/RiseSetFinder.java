@@ -84,18 +84,18 @@ public class RiseSetFinder {
 
       for (i = 0; i < 24; i++) {
          // First, see if it's a rise or set.
-         int canalType = 0;
+         int eventType = 0;
          // 1: Rises.
          if (positions[i] <= 0.0 && positions[i + 1] > 0.0) {
-            canalType = 1;
+            eventType = 1;
          }
          // 2: Sets.
          else if (positions[i] > 0.0 && positions[i + 1] <= 0.0) {
-            canalType = 2;
+            eventType = 2;
          }
          // 0: Does nothing.
 
-         if (canalType != 0) {
+         if (eventType != 0) {
             // Refine the moment, stepping with the slope of this hour.
             double stepTime = AngleUtil.hoursToDays(i);
             double approx = positions[i];
@@ -119,11 +119,11 @@ public class RiseSetFinder {
                }
             }
 
-            if (1 == canalType) {
+            if (1 == eventType) {
                // A later crossing in the same day overwrites an earlier one, so only the last rise
                // and the last set are kept.
                result.rise = stepTime;
-            } else if (2 == canalType) {
+            } else if (2 == eventType) {
                result.set = stepTime;
             }
          }

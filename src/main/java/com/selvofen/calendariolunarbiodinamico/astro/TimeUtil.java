@@ -33,12 +33,12 @@ public class TimeUtil {
     * Input is a fraction of a day, and any negative value prints "--:--". Example: 0.75 gives
     * 1080.5 minutes, which prints 18:00. Values from about 0.99965 upward round to 24:00.
     */
-   public static String formatHoursMinutes(double hourAngle) {
-      if (hourAngle >= 0) {
+   public static String formatHoursMinutes(double dayFraction) {
+      if (dayFraction >= 0) {
          // fraction of a day to minutes, rounded
-         hourAngle = hourAngle * 24 * 60 + 0.5;
-         return padTwoDigits((int) hourAngle / 60) + ":"
-               + padTwoDigits((int) hourAngle % 60);
+         dayFraction = dayFraction * 24 * 60 + 0.5;
+         return padTwoDigits((int) dayFraction / 60) + ":"
+               + padTwoDigits((int) dayFraction % 60);
       } else {
          return "--:--";
       }

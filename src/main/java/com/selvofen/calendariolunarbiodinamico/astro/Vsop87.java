@@ -5,167 +5,167 @@ import android.util.Log;
 public class Vsop87 {
 
    /**
-    * varSCol must be 0, 1 or 2 for a planet from 1 to 8, since no other value selects a table.
+    * The series must be 0, 1 or 2 for a planet from 1 to 8, since no other value selects a table.
     */
-   public static double computeSeries(double tau, int varSLot, int varSCol) {
-      // varSLot selects the planet (1 to 8), varSCol the series:
+   public static double computeSeries(double tau, int planet, int series) {
+      // The planet is 1 to 8, the series:
       // 0 latitude, 1 longitude, 2 radius. Other planets give 0.
-      if (varSLot <= 0 || varSLot >= 9) {
+      if (planet <= 0 || planet >= 9) {
          return 0;
       }
 
       // All series are evaluated in tau divided by 10, not in tau itself.
       double tauMill = tau / 10;
-      VsopSeries[] varSUsed = null;
+      VsopSeries[] table = null;
 
-      switch (varSLot) {
+      switch (planet) {
       case 1:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.mercuryLatitude;
+            table = Vsop87Tables.mercuryLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.mercuryLongitude;
+            table = Vsop87Tables.mercuryLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.mercuryRadius;
+            table = Vsop87Tables.mercuryRadius;
             break;
          }
          break;
       case 2:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.venusLatitude;
+            table = Vsop87Tables.venusLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.venusLongitude;
+            table = Vsop87Tables.venusLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.venusRadius;
+            table = Vsop87Tables.venusRadius;
             break;
          }
          break;
       case 3:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.earthLatitude;
+            table = Vsop87Tables.earthLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.earthLongitude;
+            table = Vsop87Tables.earthLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.earthRadius;
+            table = Vsop87Tables.earthRadius;
             break;
          }
          break;
       case 4:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.marsLatitude;
+            table = Vsop87Tables.marsLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.marsLongitude;
+            table = Vsop87Tables.marsLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.marsRadius;
+            table = Vsop87Tables.marsRadius;
             break;
          }
          break;
       case 5:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.jupiterLatitude;
+            table = Vsop87Tables.jupiterLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.jupiterLongitude;
+            table = Vsop87Tables.jupiterLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.jupiterRadius;
+            table = Vsop87Tables.jupiterRadius;
             break;
          }
          break;
       case 6:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.saturnLatitude;
+            table = Vsop87Tables.saturnLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.saturnLongitude;
+            table = Vsop87Tables.saturnLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.saturnRadius;
+            table = Vsop87Tables.saturnRadius;
             break;
          }
          break;
       case 7:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.uranusLatitude;
+            table = Vsop87Tables.uranusLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.uranusLongitude;
+            table = Vsop87Tables.uranusLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.uranusRadius;
+            table = Vsop87Tables.uranusRadius;
             break;
          }
          break;
       case 8:
-         switch (varSCol) {
+         switch (series) {
          case 0:
-            varSUsed = Vsop87Tables.neptuneLatitude;
+            table = Vsop87Tables.neptuneLatitude;
             break;
          case 1:
-            varSUsed = Vsop87Tables.neptuneLongitude;
+            table = Vsop87Tables.neptuneLongitude;
             break;
          case 2:
-            varSUsed = Vsop87Tables.neptuneRadius;
+            table = Vsop87Tables.neptuneRadius;
             break;
          }
          break;
       }
       // Sum of six series, each a sum of A cos(B + C t), weighted by powers of t.
-      double limit = 0.0d;
-      double varSSum = 0.0d;
-      double varSRaiseBy = 1.0d;
-      int quartetLoop = 0;
+      double seriesSum = 0.0d;
+      double sum = 0.0d;
+      double tauPower = 1.0d;
+      int power = 0;
       int j = 0;
       try {
-         for (; quartetLoop < 6; quartetLoop++) {
+         for (; power < 6; power++) {
             // Only the first count terms of each series are summed, even if terms holds more.
-            VsopTerm[] geom = varSUsed[quartetLoop].terms;
-            limit = 0.0d;
-            for (j = 0; j < varSUsed[quartetLoop].count; j++) {
-               limit = limit + (geom[j].amplitude
-                     * Math.cos(geom[j].phase + geom[j].frequency * tauMill));
+            VsopTerm[] terms = table[power].terms;
+            seriesSum = 0.0d;
+            for (j = 0; j < table[power].count; j++) {
+               seriesSum = seriesSum + (terms[j].amplitude
+                     * Math.cos(terms[j].phase + terms[j].frequency * tauMill));
             }
 
             // Series k is weighted by tauMill to the power k. Result = 1e-8 × (S0 + S1·t + … +
             // S5·t⁵).
-            varSSum = varSSum + (limit * varSRaiseBy);
-            varSRaiseBy = varSRaiseBy * tauMill;
+            sum = sum + (seriesSum * tauPower);
+            tauPower = tauPower * tauMill;
          }
       } catch (ArrayIndexOutOfBoundsException ar) {
          // Out-of-range indexes are logged, and the sum built so far is still scaled and returned.
          Log.e("System Error",
-               "Vsop.calcLE(): Array out of bounds\n" + "  i=" + quartetLoop
-                     + ", j=" + j + ", p=" + varSLot + ", type=" + varSCol);
+               "Vsop87.computeSeries(): Array out of bounds\n" + "  i=" + power
+                     + ", j=" + j + ", p=" + planet + ", type=" + series);
       }
-      double value = 1e-8 * varSSum;
-      if (1 == varSCol) {
-         // Only the longitude series (1) goes through applyCorrection.
-         value = AngleUtil.applyCorrection(value);
+      double value = 1e-8 * sum;
+      if (1 == series) {
+         // Only the longitude series (1) goes through normalizeAngle.
+         value = AngleUtil.normalizeAngle(value);
       }
 
       return value;
    }
 
-   public static void computeVector(Coordinates varS, double tau, int indexYeahThatsMe) {
+   public static void computeVector(Coordinates coordinates, double tau, int planet) {
 
-      // Passes series 0, 1 and 2 to setCartesian in that order.
-      varS.setCartesian(Vsop87.computeSeries(tau,
-            indexYeahThatsMe, 0), Vsop87.computeSeries(tau,
-            indexYeahThatsMe, 1), Vsop87.computeSeries(tau,
-            indexYeahThatsMe, 2));
+      // Passes series 0, 1 and 2 to setSpherical in that order.
+      coordinates.setSpherical(Vsop87.computeSeries(tau,
+            planet, 0), Vsop87.computeSeries(tau,
+            planet, 1), Vsop87.computeSeries(tau,
+            planet, 2));
    }
 }

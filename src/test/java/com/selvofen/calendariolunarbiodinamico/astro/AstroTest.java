@@ -42,7 +42,7 @@ public class AstroTest {
 
       PlanetPosition position = new PlanetPosition();
       double longitude = position.computePosition(3, 2448908.5, null);
-      assertEquals(199.907372, Math.toDegrees(AngleUtil.applyCorrection(longitude)), 1e-5);
+      assertEquals(199.907372, Math.toDegrees(AngleUtil.normalizeAngle(longitude)), 1e-5);
       assertEquals(0.000179, Math.toDegrees(position.helioVector.getLatitude()), 1e-6);
       assertEquals(0.99760775, position.helioVector.getRadius(), 1e-8);
    }
