@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,19 +96,19 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
         InputStream imgIs4 = null;
 
         ArrayList<Bitmap> list = new ArrayList<>();
-        AssetManager assMa = c.getAssets();
+        AssetManager assetManager = c.getAssets();
 
         try {
-            imgIs1 = assMa.open("lua/lua00000.png");
+            imgIs1 = assetManager.open("lua/lua00000.png");
             Bitmap phase0 = BitmapFactory.decodeStream(imgIs1);
             phase0 = rescaleBitmap(phase0, 100, 100, 0);
-            imgIs2 = assMa.open("lua/lua00007.png");
+            imgIs2 = assetManager.open("lua/lua00007.png");
             Bitmap phase1 = BitmapFactory.decodeStream(imgIs2);
             phase1 = rescaleBitmap(phase1, 100, 100, 0);
-            imgIs3 = assMa.open("lua/lua00015.png");
+            imgIs3 = assetManager.open("lua/lua00015.png");
             Bitmap phase2 = BitmapFactory.decodeStream(imgIs3);
             phase2 = rescaleBitmap(phase2, 100, 100, 0);
-            imgIs4 = assMa.open("lua/lua00027.png");
+            imgIs4 = assetManager.open("lua/lua00027.png");
             Bitmap phase3 = BitmapFactory.decodeStream(imgIs4);
             phase3 = rescaleBitmap(phase3, 100, 100, 0);
 
@@ -146,7 +145,7 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
         Bitmap scaledImage = null;
         ArrayList<Bitmap> list = new ArrayList<>();
 
-        AssetManager assMa = c.getAssets();
+        AssetManager assetManager = c.getAssets();
         try {
             // The bitmap at each list position is later indexed by month or group, so its index is
             // the position of the name in this listing. An asset that fails to open is skipped,
@@ -160,7 +159,7 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
             for(String iname : assetNames) {
                 InputStream imgIs = null;
                 try {
-                    imgIs = assMa.open(foldername + "/" + iname);
+                    imgIs = assetManager.open(foldername + "/" + iname);
                     Bitmap image = BitmapFactory.decodeStream(imgIs);
                     scaledImage = rescaleBitmap(image, 100, 100, 0);
                     list.add(scaledImage);
@@ -178,10 +177,8 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
         return list;
     }
 
-    public void InitializeBannerAd(View v) {
-        String ADMOB_APP_ID;
-        ADMOB_APP_ID = getString(R.string.admob_app_unit_id);
-        MobileAds.initialize(this, ADMOB_APP_ID);
+    public void initializeBannerAd(View v) {
+        MobileAds.initialize(this, getString(R.string.admob_app_unit_id));
         adView = v.findViewById(R.id.plants_ad_view);
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         adBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
@@ -196,26 +193,25 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Scales to exactly neww x newh without keeping the aspect ratio. For example, a 250x200
-     * source gives factors 0.4 and 0.5, which yield 100x100. The rotation is applied before the
-     * scale, so the scale factors act on the rotated axes and come from the rotated bounds.
+     * Scales to exactly newWidth x newHeight without keeping the aspect ratio. For example, a
+     * 250x200 source gives factors 0.4 and 0.5, which yield 100x100. The rotation is applied before
+     * the scale, so the scale factors act on the rotated axes and come from the rotated bounds.
      */
-    public Bitmap rescaleBitmap(Bitmap d, int neww, int newh, float rotation) {
-        int width = d.getWidth();
-        int height = d.getHeight();
+    public Bitmap rescaleBitmap(Bitmap bitmap, int newWidth, int newHeight, float rotation) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         RectF rotated = new RectF(0, 0, width, height);
         matrix.mapRect(rotated);
-        matrix.postScale(neww / rotated.width(), newh / rotated.height());
+        matrix.postScale(newWidth / rotated.width(), newHeight / rotated.height());
 
-        Bitmap myRotScaledImage = Bitmap.createBitmap(d, 0, 0, width, height, matrix, false);
-        return myRotScaledImage;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     private void loadPlants(int plantCategory, int zodIndex, int phaseIndex) {
-        int statusIndex;
+        int plantId;
         String[] plantCategoryLabels;
         // Category -2 means a search. The four group labels are still passed, with the typed
         // search text appended as a fifth label.
@@ -232,31 +228,31 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
 
         final ArrayList<Plant> plants = plantLoader.queryPlants("plants_" + language,plantCategoryLabels,plantCategory,zodIndex);
 
-        String[] sts = getResources().getStringArray(R.array.plant_status_array);
+        String[] statusNames = getResources().getStringArray(R.array.plant_status_array);
 
         for(int p=0; p < plants.size(); p++){
-            statusIndex = plants.get(p).getStatusIndex();
+            plantId = plants.get(p).getId();
 
-            String[] mstring = plants.get(p).getPhaseStatuses().split(";");
+            String[] ratingParts = plants.get(p).getPhaseStatuses().split(";");
             // Each plant stores its four phase ratings as one string like "2;0;1;3". Every part
             // indexes plant_status_array, so a value outside that array or fewer than four parts
             // throws here.
-            int[] mstatus = new int[]{Integer.parseInt(mstring[0]),Integer.parseInt(mstring[1]),Integer.parseInt(mstring[2]),Integer.parseInt(mstring[3])};
+            int[] ratings = new int[]{Integer.parseInt(ratingParts[0]),Integer.parseInt(ratingParts[1]),Integer.parseInt(ratingParts[2]),Integer.parseInt(ratingParts[3])};
 
             // The stored image name is split on dots to build three numbered variants. For
             // example, "alface.png" becomes images/alface01.png, alface02.png and alface03.png.
             // Only the first two parts are used.
             String[] imgNames = plants.get(p).getImageName().split("\\.");
 
-            String descr = "<div clas=\"row moonforplant\">\n<h6>"+getString(R.string.moon_name_label)+" "+phaseNames[0]+": "+sts[mstatus[0]]+"<br />" +
-                    getString(R.string.moon_name_label)+" "+phaseNames[1]+": "+sts[mstatus[1]]+"<br />" +
-                    getString(R.string.moon_name_label)+" "+phaseNames[2]+": "+sts[mstatus[2]]+"<br />" +
-                    getString(R.string.moon_name_label) +" "+phaseNames[3]+": "+sts[mstatus[3]]+"<br /></h6>\n<hr>\n</div>\n" +
+            String descr = "<div clas=\"row moonforplant\">\n<h6>"+getString(R.string.moon_name_label)+" "+phaseNames[0]+": "+statusNames[ratings[0]]+"<br />" +
+                    getString(R.string.moon_name_label)+" "+phaseNames[1]+": "+statusNames[ratings[1]]+"<br />" +
+                    getString(R.string.moon_name_label)+" "+phaseNames[2]+": "+statusNames[ratings[2]]+"<br />" +
+                    getString(R.string.moon_name_label) +" "+phaseNames[3]+": "+statusNames[ratings[3]]+"<br /></h6>\n<hr>\n</div>\n" +
                     "<div class=\"row \"><img src=\"images/"+imgNames[0]+"01."+imgNames[1]+"\" alt=\"\" style=\"width:88px;height:90px;\">&nbsp;&nbsp;&nbsp;" +
                     "<img src=\"images/"+imgNames[0]+"02."+imgNames[1]+"\" alt=\"\" style=\"width:88px;height:90px;\">&nbsp;&nbsp;&nbsp;" +
                     "<img src=\"images/"+imgNames[0]+"03."+imgNames[1]+"\" alt=\"\" style=\"width:88px;height:90px;\"></div>";
 
-            plantAdapter.addPlant(new Plant(plants.get(p).getId(), plants.get(p).getCategory(), plants.get(p).getName(), descr + plants.get(p).getDescription(), String.valueOf(phaseIndex), plants.get(p).getMonth1(), plants.get(p).getMonth2(), plants.get(p).getMonth3(), plants.get(p).getMonth4(), plants.get(p).getMonth5(), plants.get(p).getMonth6(), plants.get(p).getMonth7(), plants.get(p).getMonth8(), plants.get(p).getMonth9(), plants.get(p).getMonth10(), plants.get(p).getMonth11(), plants.get(p).getMonth12(), plants.get(p).getImageName(), statusIndex));
+            plantAdapter.addPlant(new Plant(plants.get(p).getType(), plants.get(p).getLabel(), plants.get(p).getName(), descr + plants.get(p).getDescription(), String.valueOf(phaseIndex), plants.get(p).getMonthIni(), plants.get(p).getMonthEnd(), plants.get(p).getGerminationIni(), plants.get(p).getGerminationFin(), plants.get(p).getGerminationCare(), plants.get(p).getSeedQuantity(), plants.get(p).getSpacementL1(), plants.get(p).getSpacementL2(), plants.get(p).getSpacementUnit(), plants.get(p).getHarvestIni(), plants.get(p).getHarvestFin(), plants.get(p).getHarvestCare(), plants.get(p).getImageName(), plantId));
         }
     }
 
@@ -306,8 +302,8 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
      * The result indexes phaseNames and phaseImages, which both hold four entries, so it must fall
      * in 0..3.
      */
-    public int getPhaseIndex(int gwyear, int month, int day){
-        return MoonCalculator.getLunarGroup(MoonCalculator.getJulianDayRounded(gwyear, month, day));
+    public int getPhaseIndex(int year, int month, int day){
+        return MoonCalculator.getLunarGroup(MoonCalculator.getLunarAgeRounded(year, month, day));
     }
 
     @Override
@@ -425,7 +421,7 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
     @SuppressLint("InflateParams")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String moonSign;
+        String coords;
         Bundle extras;
 
         super.onCreate(savedInstanceState);
@@ -445,22 +441,22 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
             String date = extras.getString("date");
             dateParts = date.split("-");
             isPremium = extras.getBoolean("ispremium");
-            moonSign = extras.getString("coords");
+            coords = extras.getString("coords");
         }else{
-            moonSign = null;
+            coords = null;
         }
 
         // The coords extra is expected as "latitude;longitude". The two parts are kept as strings
         // and passed unchanged to the description fragment.
-        String[] mssegs = moonSign.split(";");
-        latitude = mssegs[0];
-        longitude = mssegs[1];
+        String[] coordParts = coords.split(";");
+        latitude = coordParts[0];
+        longitude = coordParts[1];
 
         plantLoader = new PlantsDbHelper(this);
 
-        DisplayMetrics dimetr = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dimetr);
-        ImageUtils.computeLayoutMetrics(dimetr);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ImageUtils.computeLayoutMetrics(displayMetrics);
 
         day = Integer.parseInt(dateParts[0]);
         month = Integer.parseInt(dateParts[1]);
@@ -514,10 +510,6 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
         // take focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        LinearLayout buttonContainer1 = view.findViewById(R.id.buttonContainerCategory);
-        LinearLayout buttonContainer2 = view.findViewById(R.id.buttonContainerSigns);
-        LinearLayout buttonContainer3 = view.findViewById(R.id.buttonContainerPhases);
-
         ListView plantList = view.findViewById(R.id.plantsList);
         plantList.setAdapter(null);
 
@@ -550,7 +542,7 @@ public class PlantioActivity extends AppCompatActivity implements View.OnClickLi
         // The inflated layout has no parent. It is wrapped in this frame and only becomes the
         // content view once the banner has been set up on it.
         FrameLayout bannerVisView = new PlantFrameLayout(this);
-        InitializeBannerAd(view);
+        initializeBannerAd(view);
         bannerVisView.addView(view);
 
         setContentView(bannerVisView);

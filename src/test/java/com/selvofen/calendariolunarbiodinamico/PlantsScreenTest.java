@@ -91,7 +91,7 @@ public class PlantsScreenTest {
     }
 
     private static List<String> groups(PlantioActivity a) {
-        return plants(a).stream().map(Plant::getId).distinct().toList();
+        return plants(a).stream().map(Plant::getType).distinct().toList();
     }
 
     private static Bitmap bitmap(View image) {

@@ -27,10 +27,8 @@ public class PlantsDbHelper extends SQLiteOpenHelper {
      * Keyed by the row's LABEL, so SplashScreen.plantDescriptions must be filled before
      * queryPlants runs.
      */
-    private String getTranslation(String plantNamePTBR){
-        String descriptionTranslated;
-        descriptionTranslated = SplashScreen.plantDescriptions.get(plantNamePTBR);
-        return descriptionTranslated;
+    private String getTranslation(String label){
+        return SplashScreen.plantDescriptions.get(label);
     }
 
     /**
@@ -72,8 +70,8 @@ public class PlantsDbHelper extends SQLiteOpenHelper {
             // Each table name needs an underscore followed by a locale code, e.g. "x_pt" gives
             // "PT"; a name without an underscore throws, and an unknown code gets no rows. Only
             // the SQL strings are passed, so each statement names its own table.
-            String sysLocaclName = PlantInserts.tableNames[i].split("_")[1].toUpperCase();
-            switch (sysLocaclName) {
+            String localeCode = PlantInserts.tableNames[i].split("_")[1].toUpperCase();
+            switch (localeCode) {
                 case "PT":
                     executeStatements(db, PlantInserts.plantsPt);
                     break;
@@ -111,8 +109,8 @@ public class PlantsDbHelper extends SQLiteOpenHelper {
      * only; 0 and up also require _GROUP to end with plantGroupNames[lunarGroup]; below -2 returns
      * every row. A row matches the month only when MONTH_INI <= monthNumber <= MONTH_END.
      */
-    public ArrayList queryPlants(String dbTable, String[] plantGroupNames, int lunarGroup, int monthNumber){
-        ArrayList allPlants = new ArrayList();
+    public ArrayList<Plant> queryPlants(String dbTable, String[] plantGroupNames, int lunarGroup, int monthNumber){
+        ArrayList<Plant> allPlants = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
 
         String monthCond = "";
@@ -152,24 +150,24 @@ public class PlantsDbHelper extends SQLiteOpenHelper {
             String label= cursor.getString(cursor.getColumnIndex("LABEL"));
             String name = cursor.getString(cursor.getColumnIndex("NAME"));
             String description = getTranslation(label);
-            String zodiacSign = "";
+            String phaseStatuses = "";
 
             // Checks run in order and later matches overwrite earlier ones; a group matching none
             // of plantGroupNames[0..3] keeps "0;1;1;0". plantGroupNames needs at least four
             // entries and _GROUP must not be NULL here.
             if(type.equals(plantGroupNames[0].toUpperCase())){
-                zodiacSign = "0;1;2;0";
+                phaseStatuses = "0;1;2;0";
             }else{
-                zodiacSign = "0;1;1;0";
+                phaseStatuses = "0;1;1;0";
             }
             if(type.equals(plantGroupNames[1].toUpperCase())){
-                zodiacSign = "0;1;1;0";
+                phaseStatuses = "0;1;1;0";
             }
             if(type.equals(plantGroupNames[2].toUpperCase())){
-                zodiacSign = "0;2;1;0";
+                phaseStatuses = "0;2;1;0";
             }
             if(type.equals(plantGroupNames[3].toUpperCase())){
-                zodiacSign = "1;0;0;2";
+                phaseStatuses = "1;0;0;2";
             }
 
             int monthIni = cursor.getInt(cursor.getColumnIndex("MONTH_INI"));
@@ -186,7 +184,7 @@ public class PlantsDbHelper extends SQLiteOpenHelper {
             String harvestCare = cursor.getString(cursor.getColumnIndex("HARVEST_CAR"));
             String imageName = cursor.getString(cursor.getColumnIndex("IMAGE"));
 
-            Plant currentPlant = new Plant(type, label, name, description, zodiacSign, monthIni, monthEnd, seedIni, seedEnd, seedCare, qtdSeeds,
+            Plant currentPlant = new Plant(type, label, name, description, phaseStatuses, monthIni, monthEnd, seedIni, seedEnd, seedCare, qtdSeeds,
                     spaceIni, spaceEnd, spaceMeasure, harvestIni, harvestEnd, harvestCare, imageName, id);
 
             allPlants.add(currentPlant);

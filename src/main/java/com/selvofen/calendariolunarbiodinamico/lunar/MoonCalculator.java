@@ -28,7 +28,7 @@ public class MoonCalculator {
     public static int getLunarGroup(final double lunarAge) {
         int ret = 0;
         if (lunarAge >= 6.5 && lunarAge <= 13.5) {
-            ret = (int) 1;
+            ret = 1;
         } else if (lunarAge >= 13.5 && lunarAge <= 20.5) {
             ret = 2;
         } else if (lunarAge >= 20.5 && lunarAge < 28) {
@@ -81,10 +81,9 @@ public class MoonCalculator {
      * A count of exactly 1 takes the singular tag; every other count, including 0, appends "s".
      * Shape: "<day> - 5 <hour>s, 1 <minute> <and> 30 <second>s".
      */
-    private static String formatAgeAsDays(Context mContext, double lunIfDa){
+    private static String formatAgeAsDays(Context mContext, double lunarAge){
         String ret = "";
-        int[] cicle = new int[3];
-        cicle = LunarCycle.toTimeParts(lunIfDa);
+        int[] timeParts = LunarCycle.toTimeParts(lunarAge);
 
         String[] resource_array = mContext.getResources().getStringArray(R.array.time_names_array_single);
         String AND = mContext.getResources().getStringArray(R.array.conjunctions_array)[0];
@@ -94,14 +93,14 @@ public class MoonCalculator {
         String seg_tag = resource_array[3].toLowerCase();
 
 
-        String leftPart = cicle[0] +
-                (cicle[0] == 1? " "+hor_tag+", " : " "+hor_tag+"s, ");
+        String leftPart = timeParts[0] +
+                (timeParts[0] == 1? " "+hor_tag+", " : " "+hor_tag+"s, ");
 
-        String midPart = cicle[1] +
-                (cicle[1] == 1? " "+min_tag+" ":" "+min_tag+"s ") + AND +" ";
+        String midPart = timeParts[1] +
+                (timeParts[1] == 1? " "+min_tag+" ":" "+min_tag+"s ") + AND +" ";
 
-        String rightPart = cicle[2] +
-                (cicle[2] == 1? " "+seg_tag : " "+seg_tag+"s");
+        String rightPart = timeParts[2] +
+                (timeParts[2] == 1? " "+seg_tag : " "+seg_tag+"s");
 
 
         ret = day_tag + " - " + leftPart +
@@ -123,7 +122,7 @@ public class MoonCalculator {
 
         String[] status = mContext.getResources().getStringArray(R.array.month_fishery_status_array)[startDay].split(";");
 
-        String praticullarFrom = " " + mContext.getString(R.string.hours_for_all_days_label) + " ";
+        String allDayLabel = " " + mContext.getString(R.string.hours_for_all_days_label) + " ";
         String ret = "";
 
 
@@ -149,7 +148,7 @@ public class MoonCalculator {
         // fisheryName[2], the fishing label, then "pre[17] 06:00 pre[3] 09:00 <hour>".
         range = !status[2].equals("null")? range : start;
 
-        start = status[1].equals("null")? praticullarFrom: range;
+        start = status[1].equals("null")? allDayLabel: range;
 
         ret = fisheryName[Integer.parseInt(status[0])] + " " + mContext.getString(R.string.to_fishing_label) + " " + start;
 
@@ -173,83 +172,81 @@ public class MoonCalculator {
         GregorianCalendar gregCalendar = new GregorianCalendar();
         gregCalendar.set(year, monthIndex, date);
         GeoPosition geoPosition = new GeoPosition(new Longitude(longitude), new Latitude(latitude));
-        double lunIfDa = LunarCycle.getLunarAge(gregCalendar);
+        double lunarAge = LunarCycle.getLunarAge(gregCalendar);
         // Example: age 14.8 → 14.8 * 16 / 59.061 = 4.01 → 4.
-        int lunNum = (int)(lunIfDa * 16 / 59.06117630004883D);
+        int phaseNumber = (int)(lunarAge * 16 / 59.06117630004883D);
 
 
-        // Keeps lunNum within the eight entries of phase_names_array, plants_group_array and the
-        // emoji switch.
-        if(lunNum > 7){
-            lunNum = 7;
+        // Keeps phaseNumber within the eight entries of phase_names_array, plants_group_array and
+        // the emoji switch.
+        if(phaseNumber > 7){
+            phaseNumber = 7;
         }
 
         double timeZone = TimeUtil.currentZoneOffsetDays();
 
         timeZone = timeZone + TimeUtil.getDstOffsetDays(gregCalendar) + 0.5D;
 
-        GregorianCalendar n = gregCalendar;
-        EventTimes moonEventTimes = RiseSetFinder.findRiseAndSet(1, JulianDate.getJulianDay(n) - timeZone, geoPosition, new PlanetPosition());
+        EventTimes moonEventTimes = RiseSetFinder.findRiseAndSet(1, JulianDate.getJulianDay(gregCalendar) - timeZone, geoPosition, new PlanetPosition());
         double moonRise = moonEventTimes.rise;
         double moonSet = moonEventTimes.set;
 
-        String nRiseMinStr = "--:--";
-        String nSetMinStr = "--:--";
+        String riseTime = "--:--";
+        String setTime = "--:--";
 
         // A negative rise or set time is shown as "--:--".
         if(moonRise >= 0){
-            nRiseMinStr = TimeUtil.formatHoursMinutes(moonRise);
+            riseTime = TimeUtil.formatHoursMinutes(moonRise);
         }
 
         if(moonSet>= 0){
-            nSetMinStr = TimeUtil.formatHoursMinutes(moonSet);
+            setTime = TimeUtil.formatHoursMinutes(moonSet);
         }
 
-        String doisSignList[] = getZodiacSign(context, year, monthIndex, date);
+        String zodiacSign[] = getZodiacSign(context, year, monthIndex, date);
         // Rises with age and mirrors past 100: age 7 → 47.41; age 20 → 135.45 → 64.55.
-        double lunRota = 2D * lunIfDa * 3.3863866329193115D;
-        if(lunRota > 100D)
-            lunRota = Math.abs(lunRota - 200D);
-        String lunForceStr = String.valueOf(lunRota);
-        String aux[] = lunForceStr.replace(".", "_").split("_");
+        double light = 2D * lunarAge * 3.3863866329193115D;
+        if(light > 100D)
+            light = Math.abs(light - 200D);
+        String lightText = String.valueOf(light);
+        String lightParts[] = lightText.replace(".", "_").split("_");
         // Keeps two digits after the point without rounding, e.g. 64.5477 → "64.54", 50.5 → "50.50".
-        lunForceStr = aux[0] + "." + (aux[1] + "0").substring(0, 2);
+        lightText = lightParts[0] + "." + (lightParts[1] + "0").substring(0, 2);
 
 
-        int indexPhase = MoonCalculator.getLunarGroup(lunIfDa);
+        int fourPhaseIndex = MoonCalculator.getLunarGroup(lunarAge);
         String name;
         String[] names = context.getResources().getStringArray(R.array.phase_names_array);
-        name = names[lunNum];
-        int day = date;
+        name = names[phaseNumber];
         // The fishing entry follows the day of month, not the lunar age.
-        String fisherStatus = getFishingDescription(context, day);
+        String fisherStatus = getFishingDescription(context, date);
 
         names = context.getResources().getStringArray(R.array.plants_group_array);
-        String plantsPhase = names[lunNum];
+        String plantsPhase = names[phaseNumber];
 
         result.put("phasename", name);
         result.put("lunation", String.valueOf(LunarCycle.getLunationNumber(gregCalendar)));
-        result.put("age", String.valueOf((int)lunIfDa));
-        result.put("ageasdays", formatAgeAsDays(context, lunIfDa));
-        result.put("rise", nRiseMinStr);
-        result.put("set", nSetMinStr);
+        result.put("age", String.valueOf((int)lunarAge));
+        result.put("ageasdays", formatAgeAsDays(context, lunarAge));
+        result.put("rise", riseTime);
+        result.put("set", setTime);
 
-        result.put("light", lunForceStr);
-        result.put("unicodemoon", MoonCalculator.getMoonEmoji(lunNum));
-        result.put("zodiacsign", doisSignList[0] +" : " + doisSignList[1]);
+        result.put("light", lightText);
+        result.put("unicodemoon", MoonCalculator.getMoonEmoji(phaseNumber));
+        result.put("zodiacsign", zodiacSign[0] +" : " + zodiacSign[1]);
         result.put("fisherystatus", fisherStatus);
-        result.put("fourphaseindex", String.valueOf(indexPhase));
+        result.put("fourphaseindex", String.valueOf(fourPhaseIndex));
         // Same value as "fourphaseindex".
-        result.put("index", String.valueOf(getLunarGroup(lunIfDa)));
+        result.put("index", String.valueOf(getLunarGroup(lunarAge)));
         result.put("plantgroup", plantsPhase);
         // Indexed by the four-way group, so moon_and_names needs at least four entries.
-        result.put("realname", getMoonName(context, lunIfDa).toUpperCase());
+        result.put("realname", getMoonName(context, lunarAge).toUpperCase());
         result.put("lunationday", getLunationDate(year, monthIndex, date));
         return result;
     }
 
     /**
-     * Return fisrt day of month when New Moon.
+     * Return first day of month when New Moon.
      */
     public static int[] findNewMoonDay(int year, int month) {
         // Returns {0, 0, 0} when no checked day matches; the month is zero-based. The age is
@@ -266,7 +263,7 @@ public class MoonCalculator {
             int newMonth = calendario.get(Calendar.MONTH);
             int newDate = calendario.get(Calendar.DAY_OF_MONTH);
 
-            if (MoonCalculator.getLunarGroup(getJulianDayRounded(newYear,
+            if (MoonCalculator.getLunarGroup(getLunarAgeRounded(newYear,
                     newMonth,
                     newDate)) == 0) {
                 result[0] = calendario.get(Calendar.YEAR);
@@ -405,13 +402,11 @@ public class MoonCalculator {
     /**
      * Returns the lunar age rounded to one decimal with HALF_EVEN: 6.45 → 6.4, 6.55 → 6.6.
      */
-    public static double getJulianDayRounded(final int year, final int month, final int date) {
-        double julianDay = LunarCycle.getLunarAge(new GregorianCalendar(year, month, date));
-        BigDecimal bd = BigDecimal.valueOf(julianDay);
+    public static double getLunarAgeRounded(final int year, final int month, final int date) {
+        double lunarAge = LunarCycle.getLunarAge(new GregorianCalendar(year, month, date));
+        BigDecimal bd = BigDecimal.valueOf(lunarAge);
         bd = bd.setScale(1, RoundingMode.HALF_EVEN);
-        double roundedJulianDay = bd.doubleValue();
-
-        return  roundedJulianDay;
+        return bd.doubleValue();
     }
 
     /**
@@ -434,13 +429,13 @@ public class MoonCalculator {
     }
 
     /**
-     * lunNum 0–7 select the eight moon-phase emoji in order from new moon; any other value gives
-     * "".
+     * phaseNumber 0–7 select the eight moon-phase emoji in order from new moon; any other value
+     * gives "".
      */
-    private static String getMoonEmoji(int lunNum){
+    private static String getMoonEmoji(int phaseNumber){
         String name;
 
-        switch (lunNum){
+        switch (phaseNumber){
             case 0:
                 name = "\uD83C\uDF11";
                 break;

@@ -3,9 +3,7 @@ package com.selvofen.calendariolunarbiodinamico.lunar;
 /**
  * One row of a plants table. PlantsDbHelper.queryPlants builds it from the columns, and
  * PlantioActivity.loadPlants copies it back through the same constructor, passing each getter at
- * the position its value came from. The getter names are the ones loadPlants calls, so several do
- * not match their field: getId() returns the group, getCategory() the label, getMonth1() to
- * getMonth12() the twelve columns from MONTH_INI to HARVEST_CAR, and getStatusIndex() the row ID.
+ * the position its value came from.
  */
 public class Plant {
     private final String type;
@@ -62,13 +60,13 @@ public class Plant {
         this.id = id;
     }
 
-    /** The group (_GROUP), the first constructor argument. */
-    public String getId() {
+    /** The group (_GROUP). */
+    public String getType() {
         return type;
     }
 
-    /** The label (LABEL), the second constructor argument. */
-    public String getCategory() {
+    /** The label (LABEL). */
+    public String getLabel() {
         return label;
     }
 
@@ -89,62 +87,62 @@ public class Plant {
     }
 
     /** MONTH_INI. */
-    public int getMonth1() {
+    public int getMonthIni() {
         return monthIni;
     }
 
     /** MONTH_END. */
-    public int getMonth2() {
+    public int getMonthEnd() {
         return monthEnd;
     }
 
     /** GERMINATION_INI. */
-    public int getMonth3() {
+    public int getGerminationIni() {
         return germinationIni;
     }
 
     /** GERMINATION_FIN. */
-    public int getMonth4() {
+    public int getGerminationFin() {
         return germinationFin;
     }
 
     /** GERMINATION_CAR. */
-    public String getMonth5() {
+    public String getGerminationCare() {
         return germinationCare;
     }
 
     /** QT_SEEDS. */
-    public int getMonth6() {
+    public int getSeedQuantity() {
         return seedQuantity;
     }
 
     /** SPACEMENT_L1. */
-    public int getMonth7() {
+    public int getSpacementL1() {
         return spacementL1;
     }
 
     /** SPACEMENT_L2. */
-    public int getMonth8() {
+    public int getSpacementL2() {
         return spacementL2;
     }
 
     /** UNIT. */
-    public String getMonth9() {
+    public String getSpacementUnit() {
         return spacementUnit;
     }
 
     /** HARVEST_INI. */
-    public int getMonth10() {
+    public int getHarvestIni() {
         return harvestIni;
     }
 
     /** HARVEST_FIN. */
-    public int getMonth11() {
+    public int getHarvestFin() {
         return harvestFin;
     }
 
     /** HARVEST_CAR. */
-    public String getMonth12() {
+    public String getHarvestCare() {
         return harvestCare;
     }
 
@@ -153,8 +151,8 @@ public class Plant {
         return imageName;
     }
 
-    /** The row ID, the last constructor argument. */
-    public int getStatusIndex() {
+    /** The row ID. */
+    public int getId() {
         return id;
     }
 }

@@ -63,7 +63,7 @@ public class PlantsDbHelperTest {
     @Test
     public void phaseRatingsFollowThePlantGroup() {
         Map<String, String> ratings = new HashMap<>();
-        for (Plant p : query(-3, 0, null)) ratings.merge(p.getId(), p.getPhaseStatuses(), (x, y) -> x.equals(y) ? x : "mixed");
+        for (Plant p : query(-3, 0, null)) ratings.merge(p.getType(), p.getPhaseStatuses(), (x, y) -> x.equals(y) ? x : "mixed");
         assertEquals(Map.of("FRUIT", "0;1;2;0", "LEAF", "0;1;1;0", "ROOT", "0;2;1;0", "FLOWER", "1;0;0;2"), ratings);
     }
 }
