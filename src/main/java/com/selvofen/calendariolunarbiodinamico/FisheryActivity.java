@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -138,22 +137,22 @@ public class FisheryActivity extends AppCompatActivity {
 				// Equipments
 				for (int e = 0; e < equipmentItems.length; e ++) {
 
-					FishingNodeRenderer.FishingNode equdepmentNode = new FishingNodeRenderer.FishingNode(equipmentItems[e].split(";")[0], equipmentItems[e].split(";")[1]);
+					FishingNodeRenderer.FishingNode equipmentNode = new FishingNodeRenderer.FishingNode(equipmentItems[e].split(";")[0], equipmentItems[e].split(";")[1]);
 
-					TreeViewHolder equipmentSubTv = new TreeViewHolder(equdepmentNode);
+					TreeViewHolder equipmentSubTv = new TreeViewHolder(equipmentNode);
 
 					equipmentSubTv.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics,false, R.layout.layout_fisherymenu_child,75));
 
-					final String eprnt = equipmentItems[e].split(";")[2];
+					final String equipmentPage = equipmentItems[e].split(";")[2];
 
 					// Entries marked "1" only group children and open no page
-					if (!eprnt.equals("1")) {
+					if (!equipmentPage.equals("1")) {
 
-						equipmentSubTv.setClickListener(((view1, value) -> {
+						equipmentSubTv.setClickListener((view1, value) -> {
 
-							loadPage(eprnt);
+							loadPage(equipmentPage);
 
-						}));
+						});
 
 					}
 
@@ -168,13 +167,13 @@ public class FisheryActivity extends AppCompatActivity {
 
 							rodTv.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 150));
 
-							final int fp = f;
+							final int index = f;
 
-							rodTv.setClickListener(((view1, value) -> {
+							rodTv.setClickListener((view1, value) -> {
 
-								loadPage(fishingRodItems[fp].split(";")[2]);
+								loadPage(fishingRodItems[index].split(";")[2]);
 
-							}));
+							});
 
 							equipmentSubTv.addChild(rodTv);
 
@@ -220,13 +219,13 @@ public class FisheryActivity extends AppCompatActivity {
 
 					catNode.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 75));
 
-					final String cprnt = fishingNodeItems[j].split(";")[2];
+					final String nodePage = fishingNodeItems[j].split(";")[2];
 
-					if (!cprnt.equals("1")) {
+					if (!nodePage.equals("1")) {
 
 						catNode.setClickListener((view1, value) -> {
 
-							loadPage(cprnt);
+							loadPage(nodePage);
 
 						});
 
@@ -246,11 +245,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 							// The lambda needs an effectively final copy of the loop index. The
 							// entry is split again on each tap.
-							final int TTT = k;
+							final int index = k;
 
 							gnptv.setClickListener((view1, value) -> {
 
-								loadPage(generalUseNodeItems[TTT].split(";")[2]);
+								loadPage(generalUseNodeItems[index].split(";")[2]);
 
 							});
 
@@ -269,11 +268,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 							gnptv.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 150));
 
-							final int TTT = k;
+							final int index = k;
 
 							gnptv.setClickListener((view1, value) -> {
 
-								loadPage(loopItems[TTT].split(";")[2]);
+								loadPage(loopItems[index].split(";")[2]);
 
 							});
 
@@ -293,11 +292,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 							gnptv.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 150));
 
-							final int TTT = k;
+							final int index = k;
 
 							gnptv.setClickListener((view1, value) -> {
 
-								loadPage(leaderItems[TTT].split(";")[2]);
+								loadPage(leaderItems[index].split(";")[2]);
 
 							});
 
@@ -316,11 +315,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 							gnptv.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 150));
 
-							final int TTT = k;
+							final int index = k;
 
 							gnptv.setClickListener((view1, value) -> {
 
-								loadPage(multifilamentItems[TTT].split(";")[2]);
+								loadPage(multifilamentItems[index].split(";")[2]);
 
 							});
 
@@ -339,11 +338,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 							gnptv.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 150));
 
-							final int TTT = k;
+							final int index = k;
 
 							gnptv.setClickListener((view1, value) -> {
 
-								loadPage(flyItems[TTT].split(";")[2]);
+								loadPage(flyItems[index].split(";")[2]);
 
 							});
 
@@ -367,11 +366,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 					methodNode.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 75));
 
-					final int mmm = m;
+					final int index = m;
 
 					methodNode.setClickListener((view1, node) -> {
 
-						loadPage(modalityItems[mmm].split(";")[2]);
+						loadPage(modalityItems[index].split(";")[2]);
 
 					});
 
@@ -389,11 +388,11 @@ public class FisheryActivity extends AppCompatActivity {
 
 					methodNode.setViewHolder(new FishingNodeRenderer(getApplicationContext(), displayMetrics, false, R.layout.layout_fisherymenu_child, 75));
 
-					final int mmm = m;
+					final int index = m;
 
 					methodNode.setClickListener((view1, node) -> {
 
-						loadPage(fishItems[mmm].split(";")[2]);
+						loadPage(fishItems[index].split(";")[2]);
 
 					});
 
@@ -410,7 +409,7 @@ public class FisheryActivity extends AppCompatActivity {
 
 		TreeView treeView = new TreeView(getApplicationContext(), root);
 
-		LinearLayout parentLayout = (LinearLayout) view.findViewById(R.id.ll_parent);
+		LinearLayout parentLayout = view.findViewById(R.id.ll_parent);
 
 		parentLayout.addView(treeView.getView());
 
@@ -454,7 +453,7 @@ public class FisheryActivity extends AppCompatActivity {
 
 	}
 
-	public void InitializeBannerAd(View view) {
+	public void initializeBannerAd(View view) {
 
 		MobileAds.initialize(this, getString(R.string.admob_app_unit_id));
 
@@ -483,12 +482,12 @@ public class FisheryActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(R.layout.activity_fishery, (ViewGroup) findViewById(R.id.father));
+		rootView = inflater.inflate(R.layout.activity_fishery, findViewById(R.id.father));
 
-		menuContainer = (RelativeLayout) rootView.findViewById(R.id.fishery_menu_container);
+		menuContainer = rootView.findViewById(R.id.fishery_menu_container);
 
-		webViewContainer = (RelativeLayout) rootView.findViewById(R.id.webview_containter);
-		webView = (WebView) rootView.findViewById(R.id.webview_fisheri);
+		webViewContainer = rootView.findViewById(R.id.webview_containter);
+		webView = rootView.findViewById(R.id.webview_fisheri);
 
 		fisheryMenuItems = getResources().getStringArray(R.array.fishery_menu);
 		equipmentItems = getResources().getStringArray(R.array.fmenu_equipments);
@@ -507,9 +506,6 @@ public class FisheryActivity extends AppCompatActivity {
 		language = currentLocale.getLanguage();
 
 		Log.d("FischeryActivitye", language);
-
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		// The intent must carry "date" as "year-month-day", "coords" as "latitude;longitude" and
 		// "ispremium". Without extras, rawCoords stays null and the split below throws.
@@ -643,7 +639,7 @@ public class FisheryActivity extends AppCompatActivity {
 
 		// onStart runs on every return to the foreground, so the ads SDK is initialised and a new
 		// ad requested each time.
-		InitializeBannerAd(rootView);
+		initializeBannerAd(rootView);
 
 	}
 

@@ -47,12 +47,12 @@ public class FishingNodeRenderer extends TreeViewHolder.TreeViewAdapter<FishingN
 	 * stay null.
 	 */
 	private Drawable[] loadFishingIcons(Context context, String iconKey, DisplayMetrics met){
-		AssetManager assMan = context.getAssets();		
+		AssetManager assetManager = context.getAssets();		
 		InputStream ims;
 		Drawable[] drawable = new Drawable[2];
 		ims = null;
 		try {
-			ims = assMan.open("fishing_icons/normal/fishing_" + iconKey + ".png");
+			ims = assetManager.open("fishing_icons/normal/fishing_" + iconKey + ".png");
 			Bitmap bmp = BitmapFactory.decodeStream(ims);
 			bmp = ImageUtils.scaleBitmap(bmp, 60, 60, 0);
 			drawable[0] =  ImageUtils.createScaledDrawable(context, 
@@ -60,7 +60,7 @@ public class FishingNodeRenderer extends TreeViewHolder.TreeViewAdapter<FishingN
 					ImageUtils.computeLayoutMetrics(met)[0], bmp, 0);
 			ims.close();
 			
-			ims = assMan.open("fishing_icons/grayscaled/fishing_" + iconKey + ".png");
+			ims = assetManager.open("fishing_icons/grayscaled/fishing_" + iconKey + ".png");
 			bmp = BitmapFactory.decodeStream(ims);
 			bmp = ImageUtils.scaleBitmap(bmp, 60, 60, 0);
 			drawable[1] =  ImageUtils.createScaledDrawable(context, 
@@ -121,12 +121,12 @@ public class FishingNodeRenderer extends TreeViewHolder.TreeViewAdapter<FishingN
 	}
 	
 	@Override
-	public void setGrayed(boolean turnGraylingOn) {
+	public void setGrayed(boolean grayed) {
 		// Has no effect unless grayscale was enabled in the constructor. Icons are reloaded from
 		// assets on every call.
 		if(grayscaleEnabled){
 			Drawable d;
-			if(turnGraylingOn){
+			if(grayed){
 				d = loadFishingIcons(context, iconKey.substring(2), metrics)[1];
 			}else{
 				d = loadFishingIcons(adapterContext, iconKey.substring(2), metrics)[0];

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,8 +32,6 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedReader;
@@ -202,9 +199,7 @@ public class SplashScreen extends AppCompatActivity{
 
 			public void onTick(long millisUntilFinished) {
 				String countdown = "" + millisUntilFinished / 100;
-				String a = loadingMessage +"\n" + countdown + " " + timeName + ".";
-
-				loadingText.setText(a);
+				loadingText.setText(loadingMessage +"\n" + countdown + " " + timeName + ".");
 				finalMoonAnimation.run();
 			}
 
@@ -256,7 +251,7 @@ public class SplashScreen extends AppCompatActivity{
 	private void fetchLastLocation() {
 		fusedLocationClient.getLastLocation().addOnCompleteListener(
 				this,
-				(OnCompleteListener<Location>) task -> {
+				task -> {
 					if (task.isSuccessful()) {
 						lastLocation = task.getResult();
 						// A null last location leaves the previous coordinates untouched.
@@ -393,7 +388,7 @@ public class SplashScreen extends AppCompatActivity{
 	
 	synchronized void loadMoonImages(final String[] moonImageFileNames){
 		
-		AssetManager assMan = getAssets();		
+		AssetManager assetManager = getAssets();		
 		InputStream ims;
 		
 		if(moonImageFileNames != null){
@@ -401,7 +396,7 @@ public class SplashScreen extends AppCompatActivity{
 				ims = null;
 				try{
 					//open image
-					ims = assMan.open("lua/" + s);
+					ims = assetManager.open("lua/" + s);
 					//load image as Bitmap
 					Bitmap bmp = BitmapFactory.decodeStream(ims);
 					// Appended in listing order; nothing here clears the static list first.
@@ -468,7 +463,7 @@ public class SplashScreen extends AppCompatActivity{
 	
 	synchronized void loadPlantImages(final String[] plantImageFileNames){
 		
-		AssetManager assMan = getAssets();		
+		AssetManager assetManager = getAssets();		
 		InputStream ims;
 		
 		if(plantImageFileNames != null){	
@@ -476,7 +471,7 @@ public class SplashScreen extends AppCompatActivity{
 				ims = null;
 				try{
 					//open image
-					ims = assMan.open("plantas/" + s);
+					ims = assetManager.open("plantas/" + s);
 					//load image as Bitmap
 					Bitmap bmp = BitmapFactory.decodeStream(ims);
 					// Keyed by the full asset file name, extension included.
@@ -521,15 +516,13 @@ public class SplashScreen extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashscreen);
 
-		DisplayMetrics met = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(met);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to "S", the only value that keeps the moon image listing unreversed.
 		hemisphere = preferences.getString("defaultHemisphere", "S");
 
 		try {
 			fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-			fusedLocationClient.getLastLocation().addOnSuccessListener(this, (OnSuccessListener<Location>) location -> {
+			fusedLocationClient.getLastLocation().addOnSuccessListener(this, location -> {
 				if (location != null) {
 					coordinates[0] = location.getLatitude();
 					coordinates[1] = location.getLongitude();

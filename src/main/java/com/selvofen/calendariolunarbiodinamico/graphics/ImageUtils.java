@@ -46,16 +46,15 @@ public class ImageUtils {
     }
 
     /**
-     * Scaling is applied before rotation, so desH and desV act on the unrotated axes; they are
+     * Scaling is applied before rotation, so scaleX and scaleY act on the unrotated axes; they are
      * factors, not pixel sizes.
      */
-    private static Bitmap transformBitmap(Bitmap bm, float desH, float desV, float degress)
+    private static Bitmap transformBitmap(Bitmap bm, float scaleX, float scaleY, float degrees)
     {
         Matrix matrix = new Matrix();
-        matrix.postScale(desH, desV);
-        matrix.postRotate(degress);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-        return resizedBitmap;
+        matrix.postScale(scaleX, scaleY);
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
     }
 
     /**
@@ -89,10 +88,8 @@ public class ImageUtils {
      * Filtering is off.
      */
     public static Bitmap scaleBitmap(Bitmap bm, int newWidth, int newHeight, float newRotate) {
-        Bitmap bmOld = bm;
-
-        int width = bmOld.getWidth();
-        int height = bmOld.getHeight();
+        int width = bm.getWidth();
+        int height = bm.getHeight();
 
 
         Matrix matrix = new Matrix();
@@ -105,26 +102,18 @@ public class ImageUtils {
         float scaleHeight = ((float) newHeight) / rotated.height();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap scaledBitmap = Bitmap.createBitmap(bmOld, 0, 0, width, height, matrix, false);
-
-        return scaledBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
-    public static Drawable createScaledDrawable(Context mContext, float newDesH, float newDesV, Bitmap bm, float rotate) {
-        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-
-        bitmapOptions.inJustDecodeBounds = true;
-
+    public static Drawable createScaledDrawable(Context mContext, float scaleX, float scaleY, Bitmap bm, float rotate) {
         final int width = bm.getWidth();
         final int height = bm.getHeight();
-        int newWidth = width;
-        int newHeight = height;
 
         // The request equals the bitmap's own size, so the sample size stays 4 and the bitmap
         // returns at a quarter of its width and height before the factors and rotation apply.
-        bm = resizeBitmap(bm, newWidth, newHeight);
+        bm = resizeBitmap(bm, width, height);
 
-        return new BitmapDrawable(mContext.getResources(), transformBitmap(bm, newDesH, newDesV, rotate));
+        return new BitmapDrawable(mContext.getResources(), transformBitmap(bm, scaleX, scaleY, rotate));
     }
 
     private static InputStream toInputStream(Bitmap bm) {
@@ -132,8 +121,7 @@ public class ImageUtils {
         // PNG is lossless and ignores the quality value.
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] bitmapData = stream.toByteArray();
-        ByteArrayInputStream iStream = new ByteArrayInputStream(bitmapData);
-        return iStream;
+        return new ByteArrayInputStream(bitmapData);
     }
 
 
@@ -177,7 +165,7 @@ public class ImageUtils {
             case DisplayMetrics.DENSITY_LOW:
                 dpiName = "LDPI";
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 dpiName = "XXXHDPI";
                 break;
             default:

@@ -47,10 +47,10 @@ public class DatePickerFragment extends Fragment {
         int month = 0;
         int day = 0;
         int lunation = 0;
-        String dayoflunation = "";
-        String monthlunation = "";
-        String yearlunation = "";
-        String lunations = "";
+        String dayText = "";
+        String monthText = "";
+        String yearText = "";
+        String lunationText = "";
         // February's 28 is never read, because February goes through
         // MoonCalculator.getFebruaryDays.
         int [] daysinMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
@@ -72,23 +72,23 @@ public class DatePickerFragment extends Fragment {
         }
 
 
-        dayoflunation = MoonCalculator.padTwoDigits(day);
+        dayText = MoonCalculator.padTwoDigits(day);
         // The "m" argument is 0-based, as in Calendar.MONTH, and is displayed 1-based. For
         // example, 0 is shown as month 1.
-        monthlunation = MoonCalculator.padTwoDigits(month + 1);
-        yearlunation = String.valueOf(year);
-        lunations = String.valueOf(lunation);
+        monthText = MoonCalculator.padTwoDigits(month + 1);
+        yearText = String.valueOf(year);
+        lunationText = String.valueOf(lunation);
 
-        final TextView year_l = (TextView) rootView.findViewById(R.id.oneYearEdit);
-        year_l.setText(yearlunation);
-        final TextView month_l = (TextView) rootView.findViewById(R.id.oneMonthEdit);
-        month_l.setText(monthlunation);
-        final TextView day_l = (TextView) rootView.findViewById(R.id.oneDayEdit);
-        day_l.setText(dayoflunation);
-        final TextView lunation_l = (TextView) rootView.findViewById(R.id.oneLunationEdit);
-        lunation_l.setText(lunations);
+        final TextView year_l = rootView.findViewById(R.id.oneYearEdit);
+        year_l.setText(yearText);
+        final TextView month_l = rootView.findViewById(R.id.oneMonthEdit);
+        month_l.setText(monthText);
+        final TextView day_l = rootView.findViewById(R.id.oneDayEdit);
+        day_l.setText(dayText);
+        final TextView lunation_l = rootView.findViewById(R.id.oneLunationEdit);
+        lunation_l.setText(lunationText);
 
-        ImageView ylunationButton = (ImageView) rootView.findViewById(R.id.yearButtom);
+        ImageView ylunationButton = rootView.findViewById(R.id.yearButtom);
         ylunationButton.setOnClickListener(v -> {
             // All fields must hold plain integers, or parseInt throws NumberFormatException. The
             // displayed month is converted back to 0-based before reporting.
@@ -100,7 +100,7 @@ public class DatePickerFragment extends Fragment {
         });
         ylunationButton.requestLayout();
 
-        ImageView ylunationLeftButton = (ImageView) rootView.findViewById(R.id.smv_btnYearLeft);
+        ImageView ylunationLeftButton = rootView.findViewById(R.id.smv_btnYearLeft);
         // The year has no lower or upper bound and can reach 0 or go negative.
         ylunationLeftButton.setOnClickListener(v -> {
             int inputYear = Integer.parseInt(String.valueOf(year_l.getText()));
@@ -109,7 +109,7 @@ public class DatePickerFragment extends Fragment {
         });
         ylunationLeftButton.requestLayout();
 
-        ImageView ylunationRightButton = (ImageView) rootView.findViewById(R.id.smv_btnYearRiht);
+        ImageView ylunationRightButton = rootView.findViewById(R.id.smv_btnYearRiht);
         ylunationRightButton.setOnClickListener(v -> {
             int inputYear = Integer.parseInt(String.valueOf(year_l.getText()));
             int currentValue = (inputYear + 1);
@@ -117,7 +117,7 @@ public class DatePickerFragment extends Fragment {
         });
         ylunationRightButton.requestLayout();
 
-        ImageView mlunationLeftButton = (ImageView) rootView.findViewById(R.id.smv_btnMonthLeft);
+        ImageView mlunationLeftButton = rootView.findViewById(R.id.smv_btnMonthLeft);
         // Wraps month 1 to 12 and moves the year back one. The day is not clamped, so day 31 can
         // remain beside a 30-day month.
         mlunationLeftButton.setOnClickListener(v -> {
@@ -133,7 +133,7 @@ public class DatePickerFragment extends Fragment {
         });
         mlunationLeftButton.requestLayout();
 
-        ImageView mlunationRightButton = (ImageView) rootView.findViewById(R.id.smv_btnMonthRight);
+        ImageView mlunationRightButton = rootView.findViewById(R.id.smv_btnMonthRight);
         // Wraps month 12 to 1 and moves the year forward one.
         mlunationRightButton.setOnClickListener(v -> {
             int inputMonth = Integer.parseInt(String.valueOf(month_l.getText()));
@@ -149,7 +149,7 @@ public class DatePickerFragment extends Fragment {
 
         mlunationRightButton.requestLayout();
 
-        ImageView mlunationButton = (ImageView) rootView.findViewById(R.id.monthButtom);
+        ImageView mlunationButton = rootView.findViewById(R.id.monthButtom);
         mlunationButton.setOnClickListener(v -> {
             int int_day = Integer.parseInt(String.valueOf(day_l.getText()));
             int int_month = Integer.parseInt(String.valueOf(month_l.getText()));
@@ -160,7 +160,7 @@ public class DatePickerFragment extends Fragment {
         });
         mlunationButton.requestLayout();
 
-        ImageView dlunationLeftButton = (ImageView) rootView.findViewById(R.id.smv_btnDayLeft);
+        ImageView dlunationLeftButton = rootView.findViewById(R.id.smv_btnDayLeft);
         // Stops at 1 instead of wrapping, unlike the right arrow.
         dlunationLeftButton.setOnClickListener(v -> {
             int inputDay = Integer.parseInt(String.valueOf(day_l.getText()));
@@ -172,7 +172,7 @@ public class DatePickerFragment extends Fragment {
         });
         dlunationLeftButton.requestLayout();
 
-        ImageView dlunationRightButton = (ImageView) rootView.findViewById(R.id.smv_btnDayRight);
+        ImageView dlunationRightButton = rootView.findViewById(R.id.smv_btnDayRight);
         // Wraps to 1 after the last day of the displayed month. For example, for month 4,
         // daysinMonth[3] = 30, so 30 goes to 1. The month field must be 1..12, or the array index
         // is out of range.
@@ -195,7 +195,7 @@ public class DatePickerFragment extends Fragment {
         });
         dlunationRightButton.requestLayout();
 
-        ImageView dlunationButton = (ImageView) rootView.findViewById(R.id.dayButtom);
+        ImageView dlunationButton = rootView.findViewById(R.id.dayButtom);
         dlunationButton.setOnClickListener(v -> {
             int int_day = Integer.parseInt(String.valueOf(day_l.getText()));
             int int_month = Integer.parseInt(String.valueOf(month_l.getText()));
@@ -205,27 +205,27 @@ public class DatePickerFragment extends Fragment {
         });
         dlunationButton.requestLayout();
 
-        ImageView llunationLeftButton = (ImageView) rootView.findViewById(R.id.smv_btnLunationLeft);
+        ImageView llunationLeftButton = rootView.findViewById(R.id.smv_btnLunationLeft);
         // The lunation count stops at 1 going down and is unbounded going up.
         llunationLeftButton.setOnClickListener(v -> {
-            int inputLMoon = Integer.parseInt(String.valueOf(lunation_l.getText()));
-            int currentDay = inputLMoon - 1;
-            if (currentDay < 1) {
-                currentDay = 1;
+            int inputLunation = Integer.parseInt(String.valueOf(lunation_l.getText()));
+            int currentLunation = inputLunation - 1;
+            if (currentLunation < 1) {
+                currentLunation = 1;
             }
-            lunation_l.setText(String.valueOf(currentDay));
+            lunation_l.setText(String.valueOf(currentLunation));
         });
         llunationLeftButton.requestLayout();
 
-        ImageView llunationRightButton = (ImageView) rootView.findViewById(R.id.smv_btnLunationRiht);
+        ImageView llunationRightButton = rootView.findViewById(R.id.smv_btnLunationRiht);
         llunationRightButton.setOnClickListener(v -> {
-            int inputLMoon = Integer.parseInt(String.valueOf(lunation_l.getText()));
-            int currentvalue = inputLMoon + 1;
-            lunation_l.setText(String.valueOf(currentvalue));
+            int inputLunation = Integer.parseInt(String.valueOf(lunation_l.getText()));
+            int currentLunation = inputLunation + 1;
+            lunation_l.setText(String.valueOf(currentLunation));
         });
         llunationRightButton.requestLayout();
 
-        ImageView llunationButton = (ImageView) rootView.findViewById(R.id.lunationButtom);
+        ImageView llunationButton = rootView.findViewById(R.id.lunationButtom);
         llunationButton.setOnClickListener(v -> {
             int int_day = Integer.parseInt(String.valueOf(day_l.getText()));
             int int_month = Integer.parseInt(String.valueOf(month_l.getText()));
@@ -234,13 +234,13 @@ public class DatePickerFragment extends Fragment {
             // Receives the date as a 0-based month plus a lunation count. The result {year, month,
             // day} is forwarded unchanged, so its month is passed in the same 0-based form the
             // other buttons send.
-            int[] thelunationDate = MoonCalculator.findDateByLunation(int_year, int_month - 1, int_day, lunation_moon);
-            dateListener.onDateSet(thelunationDate[0], thelunationDate[1], thelunationDate[2]);
+            int[] lunationDate = MoonCalculator.findDateByLunation(int_year, int_month - 1, int_day, lunation_moon);
+            dateListener.onDateSet(lunationDate[0], lunationDate[1], lunationDate[2]);
             closePicker();
         });
         llunationButton.requestLayout();
 
-        TextView okButton = (TextView) rootView.findViewById(R.id.ok_click);
+        TextView okButton = rootView.findViewById(R.id.ok_click);
 
         // Ignores all fields and reports today's date. Calendar.MONTH is already 0-based, so it is
         // passed through unchanged.
@@ -273,7 +273,7 @@ public class DatePickerFragment extends Fragment {
             dateListener = (DateSetListener) getActivity();
         }
         catch(ClassCastException e) {
-            throw new ClassCastException("must implement onSomeEventListener");
+            throw new ClassCastException("must implement DateSetListener");
         }
 
     }
@@ -288,7 +288,7 @@ public class DatePickerFragment extends Fragment {
      */
     public void closePicker() {
         rootView.setVisibility(View.GONE);
-        FragmentActivity activity = (FragmentActivity) getActivity();
+        FragmentActivity activity = getActivity();
         FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
         tx.remove(this);
         tx.commit();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,8 +62,8 @@ public class DescriptionFragment extends Fragment {
         // coordinates 0 and 1.
         title = getArguments().getString("Title");
         description = getArguments().getString("Description");
-        String item = getArguments().getString("Date");
-        String [] dateItens = item.split("-");
+        String date = getArguments().getString("Date");
+        String [] dateParts = date.split("-");
         String coords = getArguments().getString("Coords");
         String latitude = coords.split(";")[0];
         String longitude = coords.split(";")[1];
@@ -70,7 +71,7 @@ public class DescriptionFragment extends Fragment {
         String activity = getArguments().getString("Activity");
 
 
-        webView = (WebView) rootView.findViewById(R.id.webview_descrition);
+        webView = rootView.findViewById(R.id.webview_descrition);
         String summary =
                 "<html class=\"no-js\" lang=\"pt-BR\">\n" +
                         "<head>\n" +
@@ -118,7 +119,7 @@ public class DescriptionFragment extends Fragment {
         // JavaScript is needed for jQuery, Bootstrap and the inline Pesquisa search function.
         webView.getSettings().setJavaScriptEnabled(true);
 
-        TextView label = (TextView) rootView.findViewById(R.id.descrview_label);
+        TextView label = rootView.findViewById(R.id.descrview_label);
         // A null activity throws on the String switch. An unrecognised value leaves the WebView
         // empty and the label unchanged.
         switch (activity) {
@@ -139,7 +140,7 @@ public class DescriptionFragment extends Fragment {
                 webView.getSettings().setJavaScriptEnabled(true);
                 // Query values are concatenated without encoding, in year, month, day order,
                 // exactly as they came from the "Date" argument.
-                String url = "file:///android_asset/html/moon-phases/index.html?lat="+latitude+"&lon="+longitude+"&y="+dateItens[0]+"&m="+dateItens[1]+"&d="+dateItens[2]+"&lang="+language+"&atv=HOME";
+                String url = "file:///android_asset/html/moon-phases/index.html?lat="+latitude+"&lon="+longitude+"&y="+dateParts[0]+"&m="+dateParts[1]+"&d="+dateParts[2]+"&lang="+language+"&atv=HOME";
                 // The HTML passed to the client is only logged, never loaded.
                 webView.setWebViewClient(new DescriptionWebViewClient(""));
 
@@ -149,7 +150,7 @@ public class DescriptionFragment extends Fragment {
                 break;
         }
 
-        TextView okButton = (TextView) rootView.findViewById(R.id.descrview_okbutton);
+        TextView okButton = rootView.findViewById(R.id.descrview_okbutton);
 
         okButton.setOnClickListener(view -> close());
 
@@ -169,7 +170,7 @@ public class DescriptionFragment extends Fragment {
             listener = (DescriptionListener) getActivity();
         }
         catch(ClassCastException e) {
-            throw new ClassCastException(" must implement onSomeEventListener");
+            throw new ClassCastException(" must implement DescriptionListener");
         }
 
         if (bundle != null) {
@@ -189,13 +190,13 @@ public class DescriptionFragment extends Fragment {
      */
     public void close() {
         rootView.setVisibility(View.GONE);
-        FragmentActivity activity = (FragmentActivity) getActivity();
+        FragmentActivity activity = getActivity();
         FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
         tx.remove(this);
         tx.commit();
         listener.onDescriptionClosed(true);
 
-    };
+    }
 
     /**
      * Keeps every navigation inside this WebView. Both overloads load the URL in the same view and
@@ -218,7 +219,7 @@ public class DescriptionFragment extends Fragment {
             super.onPageStarted(view, url, favicon);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             view.loadUrl(request.getUrl().toString());

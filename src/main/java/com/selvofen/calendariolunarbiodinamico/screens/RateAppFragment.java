@@ -47,26 +47,26 @@ public class RateAppFragment extends DialogFragment {
         //Apply the rate dialog to the screen
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout rateView = (LinearLayout) inflater.inflate(R.layout.activity_ratemyapp, null);
-        ratingBar = (RatingBar) rateView.findViewById(R.id.ratingBar);
+        ratingBar = rateView.findViewById(R.id.ratingBar);
 
-        final LinearLayout buttomRate = (LinearLayout) rateView.findViewById(R.id.buttom_rate);
-        buttomRate.setOnClickListener(view -> {
+        final LinearLayout rateButton = rateView.findViewById(R.id.buttom_rate);
+        rateButton.setOnClickListener(view -> {
             String url = "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID;
-            String pUrl = URLUtil.guessUrl(url);
+            String guessedUrl = URLUtil.guessUrl(url);
 
-            if (pUrl.contains("app")) {
+            if (guessedUrl.contains("app")) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(i);
             }
             dialog.dismiss();
         });
         //Remind me button
-        TextView buttonRemind = (TextView) rateView.findViewById(R.id.button_remind);
+        TextView buttonRemind = rateView.findViewById(R.id.button_remind);
         buttonRemind.setOnClickListener(v -> dialog.dismiss());
 
         //No thanks button
-        TextView nothanks = (TextView) rateView.findViewById(R.id.buttom_nothtnaks);
-        nothanks.setOnClickListener(v -> {
+        TextView noThanksButton = rateView.findViewById(R.id.buttom_nothtnaks);
+        noThanksButton.setOnClickListener(v -> {
             if (editor != null) {
                 // Once true, maybeShowRateDialog returns before counting, so even forced calls
                 // show nothing. It is committed synchronously when the button is pressed.
